@@ -1,0 +1,5 @@
+package com.nornedex.tv.lotteryticket.game;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
