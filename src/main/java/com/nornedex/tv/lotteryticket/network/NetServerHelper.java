@@ -296,7 +296,7 @@ public class NetServerHelper implements Runnable {
 		ipmsgSend.setAdditionalSection(selfName);
 		try {
 			InetAddress broadcastAddr = InetAddress
-					.getByName("255.255.255.255");
+					.getByName(System.getProperty("nornedex.broadcast", "255.255.255.255"));
 			sendUdpData(ipmsgSend.getProtocolString(), broadcastAddr,
 					2313);
 		} catch (UnknownHostException e) {
@@ -317,7 +317,7 @@ public class NetServerHelper implements Runnable {
 		ipmsgSend.setAdditionalSection(selfName + devicesName);
 		try {
 			InetAddress broadcastAddr = InetAddress
-					.getByName("255.255.255.255"); // 获取广播地址
+					.getByName(System.getProperty("nornedex.broadcast", "255.255.255.255")); // 获取广播地址
 			sendUdpData(ipmsgSend.getProtocolString(), broadcastAddr,
 					2313);
 		} catch (UnknownHostException e) {

@@ -210,7 +210,7 @@ public class Constant {
         MYLOTTERY_11_5= Constant.HOST_URL + "/api/receiveTicket115/mylottery?"+ Constant.mParams;
         MYLOTTERY_JC= Constant.HOST_URL + "/api/sportLottery/mylottery?"+ Constant.mParams;
         MYLOTTTERY_DLT= Constant.HOST_URL + "/api/bigLottery/mylottery?"+ Constant.mParams;
-        MYLOTTERY_DLT_DETAILS= Constant.HOST_URL + "/api/bigLottery/myLotteryDetail?F"+ Constant.mParams;
+        MYLOTTERY_DLT_DETAILS= Constant.HOST_URL + "/api/bigLottery/myLotteryDetail?"+ Constant.mParams;
         MYLOTTERY_JC_DETAILS= Constant.HOST_URL + "/api/sportLottery/myLotteryDetail?"+ Constant.mParams;
         MYLOTTERY_11_5_DETAILS= Constant.HOST_URL + "/api/receiveTicket115/myLotteryDetail?"+ Constant.mParams;
         
