@@ -73,7 +73,8 @@ public class LotteryBackend {
 	private final Map<String, String> sessions = new HashMap<String, String>(); // ck -> uid
 	private final Map<String, String> smsCodes = new HashMap<String, String>(); // mobile/type -> code
 	private final Map<String, String> lastSms = new HashMap<String, String>(); // mobile -> code
-	private final Map<String, Map<String, Object>> qrLogins = new HashMap<String, Map<String, Object>>(); // devicecode -> uid/ck
+	// devicecode -> the uid/ck the phone signed it in with
+	private final Map<String, Map<String, Object>> qrLogins = new HashMap<String, Map<String, Object>>();
 	private final List<Order> orders = new ArrayList<Order>();
 	private int nextUid, nextOrder;
 	private byte[] png;
@@ -703,7 +704,8 @@ public class LotteryBackend {
 			return -1;
 		}
 		LocalDate day = LocalDate.parse(issue.substring(0, 6), ISSUE_DAY);
-		return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + Long.parseLong(issue.substring(6)) * periodSeconds();
+		return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+				+ Long.parseLong(issue.substring(6)) * periodSeconds();
 	}
 
 	/** Past draws: the periods already ended today and before, numbers fixed by the issue. */
@@ -844,6 +846,9 @@ public class LotteryBackend {
 		return null;
 	}
 
+	private static final Map<String, String> FB_OPTIONS = Map.of("h", "胜", "d", "平", "a", "负");
+	private static final Map<String, String> BK_OPTIONS = Map.of("h", "主胜", "a", "客胜");
+
 	/**
 	 * 竞彩 order: c = "play|mid|opt#odds&opt#odds,..." (football options h/d/a, basketball a/h),
 	 * select = "1x1" for 单关 or "kx1|..." for k串1. Bets: the sum, over each k, of the products of
@@ -884,8 +889,7 @@ public class LotteryBackend {
 			Set<String> opts = new HashSet<String>();
 			for (String opt : parts[2].split("&")) {
 				String[] ov = opt.split("#");
-				String label = ov.length != 2 ? null : fb ? (ov[0].equals("h") ? "胜" : ov[0].equals("d") ? "平" : ov[0].equals("a") ? "负" : null)
-						: (ov[0].equals("h") ? "主胜" : ov[0].equals("a") ? "客胜" : null);
+				String label = ov.length == 2 ? (fb ? FB_OPTIONS : BK_OPTIONS).get(ov[0]) : null;
 				if (label == null || !opts.add(ov[0])) {
 					return fail(40002, "投注内容有误");
 				}
@@ -1009,7 +1013,8 @@ public class LotteryBackend {
 		for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
 			rows.add(all.get(i));
 		}
-		return obj("code", 0, "msg", "ok", "data", obj("pagecount", (all.size() + size - 1) / size, "total", all.size(), "list", rows));
+		return obj("code", 0, "msg", "ok", "data",
+				obj("pagecount", (all.size() + size - 1) / size, "total", all.size(), "list", rows));
 	}
 
 	/** The article page the TV browser opens (HTML, with the JS the BrowserActivity bridge expects). */

@@ -645,7 +645,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				String base64 = new String(Base64.encode("USERNAME:PASSWORD".getBytes(),Base64.DEFAULT));
+				String base64 = new String(Base64.encode("USERNAME:PASSWORD".getBytes(),Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}

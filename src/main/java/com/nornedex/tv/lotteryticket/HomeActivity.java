@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 import com.nornedex.tv.lotteryticket.bean.Update;
@@ -461,13 +462,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			public Map<String, String> getHeaders() throws AuthFailureError {
 			      HashMap<String, String> headers = new HashMap<String, String>();
 			      String encode = new String(
-			       Base64.encode("API_USER:API_PASSWORD".getBytes(), Base64.DEFAULT));
+			       Base64.encode("API_USER:API_PASSWORD".getBytes(), Base64.NO_WRAP));
 			      headers.put("Authorization", "Basic " + encode);
 			      return headers;    
 			     };
 		};
 		
 		mQueue.add(mUpdate);
+		mQueue.add(new StringRequest(Constant.STARTINFO_URL + params, mSucListener, createMyReqErrorListener()));
 	}
 
 	private Response.Listener<Update> createMyReqSuccessListener() {

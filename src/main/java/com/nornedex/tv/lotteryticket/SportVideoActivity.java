@@ -60,7 +60,7 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				String base64 = new String(Base64.encode("YOUR_USER:YOUR_PASSWORD".getBytes(), Base64.DEFAULT));
+				String base64 = new String(Base64.encode("YOUR_USER:YOUR_PASSWORD".getBytes(), Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}

@@ -322,7 +322,7 @@ public class AnnouncementFragment extends BaseFragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 String key = "USERNAME:PASSWORD";
-                String base64Key = new String(Base64.encode(key.getBytes(), Base64.DEFAULT));
+                String base64Key = new String(Base64.encode(key.getBytes(), Base64.NO_WRAP));
                 headers.put("Authorization", "Basic " + base64Key);
                 return headers;
             }

@@ -467,7 +467,7 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 				HashMap<String, String> headers = new HashMap<String, String>();
 
 				String base64 = new String(Base64
-						.encode("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT));
+						.encode("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}

@@ -302,7 +302,7 @@ public class MyLotteryFragment extends BaseFragment implements View.OnClickListe
                 HashMap<String, String> headers = new HashMap<String, String>();
                 String creds = String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD");
                 String auth = "Basic "
-                        + new String(Base64.encode(creds.getBytes(), Base64.DEFAULT));
+                        + new String(Base64.encode(creds.getBytes(), Base64.NO_WRAP));
                 headers.put("Authorization", auth);
                 return headers;
             }
@@ -345,7 +345,7 @@ public class MyLotteryFragment extends BaseFragment implements View.OnClickListe
 	                HashMap<String, String> headers = new HashMap<String, String>();
 	                String creds = String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD");
 	                String auth = "Basic "
-	                        + new String(Base64.encode(creds.getBytes(), Base64.DEFAULT));
+	                        + new String(Base64.encode(creds.getBytes(), Base64.NO_WRAP));
 	                headers.put("Authorization", auth);
 	                return headers;
 	            }

@@ -400,7 +400,7 @@ public class UserLoginFragment extends BaseFragment {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				String base64 = new String(Base64.encode("API_USER:API_PASSWORD".getBytes(),
-						Base64.DEFAULT));
+						Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}
@@ -420,7 +420,7 @@ public class UserLoginFragment extends BaseFragment {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				String base64 = new String(Base64.encode("API_USER:API_PASSWORD".getBytes(),
-						Base64.DEFAULT));
+						Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}
@@ -442,7 +442,7 @@ public class UserLoginFragment extends BaseFragment {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				String base64 = new String(Base64.encode("API_USER:API_PASSWORD".getBytes(),
-						Base64.DEFAULT));
+						Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}

@@ -431,7 +431,7 @@ public class UserRegistFragment extends BaseFragment
 	    {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		String base64 = new String(Base64.encode("API_USER:API_PASSWORD".getBytes(),
-			Base64.DEFAULT));
+			Base64.NO_WRAP));
 		headers.put("Authorization", "Basic " + base64);
 		return headers;
 	    }
@@ -454,7 +454,7 @@ public class UserRegistFragment extends BaseFragment
 	    {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		String base64 = new String(Base64.encode("API_USER:API_PASSWORD".getBytes(),
-			Base64.DEFAULT));
+			Base64.NO_WRAP));
 		headers.put("Authorization", "Basic " + base64);
 		return headers;
 	    }
@@ -479,7 +479,7 @@ public class UserRegistFragment extends BaseFragment
 	    {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		String base64 = new String(Base64.encode("API_USER:API_PASSWORD".getBytes(),
-			Base64.DEFAULT));
+			Base64.NO_WRAP));
 		headers.put("Authorization", "Basic " + base64);
 		return headers;
 	    }

@@ -137,7 +137,7 @@ public class UserScanCodeFragment extends BaseFragment {
 					HashMap<String, String> headers = new HashMap<String, String>();
 					// Base64编码
 					String base64 = new String(Base64.encode("API_USER:API_PASSWORD".getBytes(),
-							Base64.DEFAULT));
+							Base64.NO_WRAP));
 					headers.put("Authorization", "Basic " + base64);
 					return headers;
 				}
