@@ -137,6 +137,11 @@ public class LotteryBackend {
 		return lastSms.get(mobile);
 	}
 
+	/** A day without results for "fbresult" or "bkresult", until the next reset(). */
+	public synchronized void clearResults(String s) {
+		matchResults.put(s, new ArrayList<Object>());
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private static class Reply {

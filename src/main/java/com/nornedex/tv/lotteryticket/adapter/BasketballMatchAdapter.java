@@ -253,15 +253,15 @@ public class BasketballMatchAdapter extends BaseAdapter {
 				Utils.showToast(context, "最多选择15场",R.drawable.toast_shut);
 				return;
 			}
-			// Only Ftype 19/21 check the mnl status and 16/18 the hdc status. Other types skip
-			// this check.
+			// Ftype 19/21 check the mnl status and 20/22 the hdc status. Other types skip this
+			// check.
 			if (Ftype == 19 || Ftype == 21) {
 				Mnl mnls = lmatch.getMnl();
 				if (!mnls.getStatus().equals("Selling")) {
 					Utils.showToast(context, "该场次没有赔率投注!",R.drawable.toast_smile);
 					return;
 				}
-			} else if (Ftype == 16||Ftype == 18) {
+			} else if (Ftype == 20||Ftype == 22) {
 				Hdc hdcs = lmatch.getHdc();
 				if (!hdcs.getStatus().equals("Selling")) {
 					Utils.showToast(context, "该场次没有赔率投注!",R.drawable.toast_smile);

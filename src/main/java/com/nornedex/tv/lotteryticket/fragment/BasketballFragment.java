@@ -33,7 +33,7 @@ import com.android.volley.toolbox.Volley;
 import com.nornedex.lotteryticket.help.CalculatorUtils;
 import com.nornedex.lotteryticket.help.CountMoney;
 import com.nornedex.tv.lotteryticket.AcoountCenterActivity;
-import com.nornedex.tv.lotteryticket.BasketballActivity;
+import com.nornedex.tv.lotteryticket.BaseActivity;
 import com.nornedex.tv.lotteryticket.UserCenterAcivity;
 import com.nornedex.tv.lotteryticket.adapter.BasketPayMatchAdapter;
 import com.nornedex.tv.lotteryticket.adapter.BasketballMatchAdapter;
@@ -117,7 +117,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	private String ck;
 	private String orderid;
 	private String message = "";
-	private BasketballActivity home;
+	private BaseActivity home;
 	private boolean isDataOk = false;
 
 	private String paymoney;
@@ -128,7 +128,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	{
 		super.onCreate(savedInstanceState);
 		Logger.d(TAG, "onCreate...");
-		home = ((BasketballActivity) getActivity());
+		home = ((BaseActivity) getActivity());
 		mApplication = (MyApplication) home.getApplication();
 	}
 
@@ -433,6 +433,12 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 				showmultiMenu();
 			}
 			break;
+		case R.id.betting_more_bt_inner:// 串关
+			if (FType == 19 || FType == 20)
+			{
+				showAdditionalMenu();
+			}
+			break;
 		case R.id.football_clear_inner:// 清空
 			clearData();
 			break;
@@ -563,7 +569,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			public Map<String, String> getHeaders() throws AuthFailureError
 			{
 				HashMap<String, String> headers = new HashMap<String, String>();
-				String base64 = new String(Base64.encode("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT));
+				String base64 = new String(Base64.encode("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}
@@ -735,7 +741,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	// 显示串选过关
 	private void showAdditionalMenu()
 	{
-		chuanxuanpopuwindow.showAtLocation(home.basketball_main, Gravity.CENTER, 0, 0);
+		chuanxuanpopuwindow.showAtLocation(home.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		// The -1 width and height keep the popup's current size.
 		chuanxuanpopuwindow.update(0, 0, -1, -1);
 	}
@@ -743,7 +749,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	// 显示倍数
 	private void showmultiMenu()
 	{
-		multipopuwindow.showAtLocation(home.basketball_main, Gravity.CENTER, 0, 0);
+		multipopuwindow.showAtLocation(home.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		multipopuwindow.update(0, 0, -1, -1);
 	}
 
@@ -756,7 +762,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			public Map<String, String> getHeaders() throws AuthFailureError
 			{
 				HashMap<String, String> headers = new HashMap<String, String>();
-				String base64 = new String(Base64.encode("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT));
+				String base64 = new String(Base64.encode("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP));
 				headers.put("Authorization", "Basic " + base64);
 				return headers;
 			}
@@ -1036,12 +1042,14 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 		count = 0;
 		Double bonus = 0.0; // 每组合中产生的最大奖金
 		Double maxBonus = 0.0;
-		createChuanListAdapter(chuanLevel);
+		// The ticked chains are read before the list is rebuilt, which resets them to the level.
 		ArrayList<Integer> chuans = chuandapter.getSelectedTip();
+		createChuanListAdapter(chuanLevel);
+		chuans.retainAll(chuandapter.getFootchuans());
 		// When the number of selected matches has changed and only one chain type is ticked, the
 		// selection is reset to the highest level, e.g. 5串1 for 5 matches. The ticked chain list
 		// is then ignored for this pass.
-		if (lastSelectedMatchesCount != currentSelectedMatchesCount && chuans.size() == 1)
+		if (lastSelectedMatchesCount != currentSelectedMatchesCount && chuans.size() <= 1)
 		{
 			// 比赛场数变化时，重设为最高串数
 			count = CountMoney.getJingcaiChuanxuanCount(selectedMatches, chuanLevel);
@@ -1051,6 +1059,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			bt_betting_more_bt_inner.setText(String.valueOf(chuanLevel) + "串1");
 			return;
 		}
+		chuandapter.setNotifyData(chuandapter.getFootchuans(), chuans);
 		int chuanCount = 0;
 		String s = null;
 		for (int chuan : chuans)

@@ -40,7 +40,7 @@ import com.nornedex.lotteryticket.help.CalculatorUtils;
 import com.nornedex.lotteryticket.help.CountMoney;
 import com.nornedex.lotteryticket.help.CountMoney.ItemStatus;
 import com.nornedex.tv.lotteryticket.AcoountCenterActivity;
-import com.nornedex.tv.lotteryticket.FootballActivity;
+import com.nornedex.tv.lotteryticket.BaseActivity;
 import com.nornedex.tv.lotteryticket.UserCenterAcivity;
 import com.nornedex.tv.lotteryticket.adapter.FootballAddAdapter;
 import com.nornedex.tv.lotteryticket.adapter.FootballChuanAdapter;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
 @SuppressLint({ "ResourceAsColor", "ValidFragment" })
 public class FootballFragment extends BaseFragment implements OnClickListener {
 	private static final String TAG = "FootballFragment";
-	public FootballActivity home = null;
+	public BaseActivity home = null;
 	private ListView lv_athletics_content;
 	private List<FMatch> fmatchdata;
 	private LinearLayout ll_data_error;
@@ -143,7 +143,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.d(TAG, "onCreate...");
-		home = (FootballActivity) getActivity();
+		home = (BaseActivity) getActivity();
 		mApplication = (MyApplication) home.getApplication();
 	}
 
@@ -401,6 +401,11 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 				showmultiMenu();
 			}
 			break;
+		case R.id.betting_more_bt_inner:// 串关
+			if(FType==9||FType==16){
+				showAdditionalMenu();
+			}
+			break;
 		case R.id.football_clear_inner:
 			clearData();
 			break;
@@ -520,7 +525,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 				String creds = String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD");
 				String auth = "Basic "
 						+ new String(Base64.encode(creds.getBytes(),
-								Base64.DEFAULT));
+								Base64.NO_WRAP));
 				headers.put("Authorization", auth);
 				return headers;
 			}
@@ -539,9 +544,9 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void clearData() {
 		bt_multi_btn_inner.setText("倍投");
-		// The labels, multiple, bonus and chuan choice return to the defaults of 1× and 2串1. The
-		// adapters and bet count are reset only once match data has loaded.
-		bt_betting_more_bt_inner.setText("2串1");
+		// The labels, multiple, bonus and chuan choice return to the defaults of 1× and 2串1 (单关 in
+		// single pools). The adapters and bet count are reset only once match data has loaded.
+		bt_betting_more_bt_inner.setText(FType==17||FType==18 ? "单关" : "2串1");
 		gv_multi.setSelection(0);
 		gv_chuanview.setSelection(0);
 		doubles = 1;
@@ -662,7 +667,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	 * 显示串选的菜单
 	 */
 	private void showAdditionalMenu() {
-		chuanxuanpopuwindow.showAtLocation(home.football_main, Gravity.CENTER,0, 0);
+		chuanxuanpopuwindow.showAtLocation(home.getWindow().getDecorView(), Gravity.CENTER,0, 0);
 		chuanxuanpopuwindow.update(0, 0, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 
@@ -670,7 +675,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	 * 显示倍投的菜单
 	 */
 	private void showmultiMenu() {
-		multipopuwindow.showAtLocation(home.football_main, Gravity.CENTER,0, 0);
+		multipopuwindow.showAtLocation(home.getWindow().getDecorView(), Gravity.CENTER,0, 0);
 		multipopuwindow.update(0, 0, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 
@@ -683,7 +688,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				String creds = String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD");
 				String auth = "Basic "
-						+ new String(Base64.encode(creds.getBytes(),Base64.DEFAULT));
+						+ new String(Base64.encode(creds.getBytes(),Base64.NO_WRAP));
 				headers.put("Authorization", auth);
 				return headers;
 			}
@@ -868,12 +873,14 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	 * @param selectedMatches
 	 */
 	private void calculateCount_DG(LinkedHashMap<String, ItemStatus> selectedMatches){
-		// This does nothing when the selection is null or empty.
+		// An empty selection resets the bottom bar.
 		if (selectedMatches != null && selectedMatches.size() > 0) {
 			count = CountMoney.getjingcaidanguanCount(selectedMatches);
 			setPayMoney(count, doubles);
 			setBonus(CountMoney.getjingcaidanguanMoney(selectedMatches)*doubles*2);
 			bt_betting_more_bt_inner.setText("单关");
+		} else {
+			resetBottomBar();
 		}
 	}
 	// 计算注数
@@ -893,14 +900,15 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 		chuanLevel = maxLevel;
 		Logger.d(TAG, "-- chuanLevel = " + chuanLevel);
 		count = 0;
+		// The chosen chuans are read before the list is rebuilt, which resets them to the level.
+		ArrayList<Integer> chuans = chuandapter.getSelectedTip();
 		// 创建串选列表
 		createChuanListAdapter(chuanLevel);
-		// This is read after createChuanListAdapter has rebuilt the option and selection lists for
-		// the new level.
-		ArrayList<Integer> chuans = chuandapter.getSelectedTip();
+		chuans.retainAll(chuandapter.getFootchuans());
 		// The sum over all selected chuans is kept when the match count is unchanged or several
 		// chuans are chosen. Otherwise the single choice jumps to the new maximum level below.
-		if (lastSelectedMatchesCount == currentSelectedMatchesCount || chuans.size() != 1) {
+		if (lastSelectedMatchesCount == currentSelectedMatchesCount || chuans.size() > 1) {
+			chuandapter.setNotifyData(chuandapter.getFootchuans(), chuans);
 			int chuanCount = 0;
 			bonus = 0.0;
 			Double nbonus;
