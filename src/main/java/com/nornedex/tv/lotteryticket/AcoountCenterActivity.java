@@ -90,7 +90,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_center);
-		username = sp.getString("userName", "");
+		username = sp.getString("username", "");
 		uid = mApplication.getUid();
 		ck = mApplication.getCk();
 		Logger.d(TAG, "username=" + username + "--user_id=" + uid + "--ck="
@@ -406,6 +406,8 @@ public class AcoountCenterActivity extends BaseActivity implements
 				@Override
 				public void onResponse(String response) {
 					Utils.CancelProgressDialog();
+					//在任务完成后 刷新 U乐豆
+					initUserInfoData();
 					try {
 						JSONObject jo = new JSONObject(response);
 						if (jo.optInt("code") == 200) {
@@ -423,8 +425,6 @@ public class AcoountCenterActivity extends BaseActivity implements
 				}
 			});
 			Utils.CancelProgressDialog();
-			//在任务完成后 刷新 U乐豆
-			initUserInfoData();
 		} else {
 			Utils.CancelProgressDialog();
 			if (everydayDialog != null && everydayDialog.isShowing()) {
@@ -448,6 +448,8 @@ public class AcoountCenterActivity extends BaseActivity implements
 				@Override
 				public void onResponse(String response) {
 					Utils.CancelProgressDialog();
+					initUserInfoData();
+					initUserTransData(Constant.ACOOUNTCENTER_TRANS_ALL, 39321);
 					try {
 						JSONObject jo = new JSONObject(response);
 						if (jo.optInt("code") == 200) {
@@ -475,7 +477,6 @@ public class AcoountCenterActivity extends BaseActivity implements
 				View mView = View.inflate(context, R.layout.everyday_mession, null);
 				goEveryDayMession(mView);
 			}
-			initUserInfoData();
 			rb_all_order.setChecked(true);
 			lv_mylottery_list
 					.setNextFocusUpId(R.id.rb_all_order);
@@ -525,7 +526,10 @@ public class AcoountCenterActivity extends BaseActivity implements
 			intent.putExtra("TYPE", 1);
 		}
 		Utils.CancelProgressDialog();
-		startActivityForResult(intent, 9898);
+		// Other task ids have no game screen to open.
+		if (intent.getComponent() != null) {
+			startActivityForResult(intent, 9898);
+		}
 	}
 
 	// 获取U乐豆信息

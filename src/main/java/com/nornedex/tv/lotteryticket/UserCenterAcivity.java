@@ -37,8 +37,8 @@ public class UserCenterAcivity extends BaseActivity implements View.OnFocusChang
 	private UserRegistFragment mUserRegistFragment;
 	private UserScanCodeFragment mUserScanCodeFragment;
 	/**
-	 * Tab currently shown: 1 is login, 2 is register. It starts at 1 because initView leaves only
-	 * the login fragment visible.
+	 * Tab currently shown: 1 is login, 2 is register. It starts at 1 because initView leaves
+	 * the login fragment visible (with the QR poll), not the register one.
 	 */
 	private int index = 1;
 	public int type;
@@ -70,7 +70,6 @@ public class UserCenterAcivity extends BaseActivity implements View.OnFocusChang
 		transaction.add(R.id.fl_content, mUserRegistFragment);
 		transaction.hide(mUserRegistFragment);
 		transaction.add(R.id.fl_content, mUserScanCodeFragment);
-		transaction.hide(mUserScanCodeFragment);
 		transaction.commit();
 	}
 	
@@ -190,6 +189,7 @@ public class UserCenterAcivity extends BaseActivity implements View.OnFocusChang
 					} else {
 						mTransaction.show(mUserLoginFragment);
 					}
+					mTransaction.show(mUserScanCodeFragment);
 				}else{
 					// Already on this tab, so the transaction is dropped uncommitted and no
 					// animation replays.

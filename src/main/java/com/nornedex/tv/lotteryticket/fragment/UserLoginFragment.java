@@ -137,7 +137,7 @@ public class UserLoginFragment extends BaseFragment {
 						mApplication.setCk(ck);
 						if (cb_save_pass.isChecked()) {
 							sp.edit()
-									.putString("userName",
+									.putString("username",
 											et_login_username.getText()
 													.toString())
 									.putString("passWord",
@@ -146,7 +146,7 @@ public class UserLoginFragment extends BaseFragment {
 									.putBoolean("isSavePwd", true).commit();
 						} else {
 							sp.edit()
-									.putString("userName",
+									.putString("username",
 											et_login_username.getText()
 													.toString())
 									.putString("passWord", "")
@@ -287,7 +287,7 @@ public class UserLoginFragment extends BaseFragment {
 	}
 
 	private void initData() {
-		String userName = sp.getString("userName", "");
+		String userName = sp.getString("username", "");
 		String passWord = sp.getString("passWord", "");
 		Boolean isSavePwd = sp.getBoolean("isSavePwd", false);
 		if (!TextUtils.isEmpty(userName)) {

@@ -166,7 +166,7 @@ public class UserRegistFragment extends BaseFragment
 
 			// 记住注册时输入的用户名和密码
 			sp.edit()
-				.putString("userName",
+				.putString("username",
 					et_regist_username.getText().toString())
 				.putString(
 					"passWord",

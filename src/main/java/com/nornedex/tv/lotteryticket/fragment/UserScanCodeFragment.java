@@ -141,6 +141,11 @@ public class UserScanCodeFragment extends BaseFragment {
 					headers.put("Authorization", "Basic " + base64);
 					return headers;
 				}
+
+				@Override
+				protected void onFinish() {
+					// Volley would drop the listeners here, but this request is sent again on every poll.
+				}
 			};
 			startCheckLoginStatus();
 
@@ -180,6 +185,8 @@ public class UserScanCodeFragment extends BaseFragment {
 
 	@Override
 	public void onStop() {
+		// Nothing starts the queue again, so the poll thread ends with it.
+		run = false;
 		if (mQueue != null) {
 			mQueue.stop();
 		}

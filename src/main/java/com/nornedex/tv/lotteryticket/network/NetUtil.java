@@ -4,9 +4,11 @@ import com.nornedex.tv.lotteryticket.utils.Logger;
 
 import java.io.IOException;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -22,6 +24,13 @@ public class NetUtil {
 
 	public static String get(String url) {
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
+		// Unlike HttpURLConnection this client does not read the JVM proxy properties itself.
+		String proxyHost = System.getProperty("http.proxyHost");
+		String proxyPort = System.getProperty("http.proxyPort");
+		if (proxyHost != null && proxyPort != null) {
+			mHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+					new HttpHost(proxyHost, Integer.parseInt(proxyPort)));
+		}
 		HttpGet httpGet = new HttpGet(url);
 		HttpResponse mHttpResponse = null;
 		String entity = "";
