@@ -389,7 +389,7 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 							R.drawable.ball_red_default);
 					redBalls.remove(redAdapter.getItem(position));
 				} else {
-					if (redBalls.size() > 12) {
+					if (redBalls.size() >= 12) {
 						Utils.showToast(context, "最多12个红球",
 								R.drawable.toast_shut);
 						return;
