@@ -18,11 +18,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -99,9 +104,79 @@ public class LotteryBackend {
 
 	private LotteryBackend(int port) throws IOException {
 		reset();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		// The JDK server answers 400 to a raw '|' in a request line, which the app's 竞彩 order sends
+		// (select=2x1|3x1) as a real server takes it; so the app's port is a relay that encodes it.
+		ServerSocket front = new ServerSocket();
+		front.bind(new InetSocketAddress("127.0.0.1", port));
+		daemon(() -> accept(front));
+	}
+
+	private static void daemon(Runnable task) {
+		Thread t = new Thread(task);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void accept(ServerSocket front) {
+		try {
+			while (true) {
+				Socket client = front.accept();
+				daemon(() -> relay(client));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * One connection, kept alive as the client keeps it: each request's head goes on with '|' in its
+	 * request line encoded, then its Content-Length body; the replies come back as they are.
+	 */
+	private void relay(Socket client) {
+		try (Socket c = client; Socket back = new Socket("127.0.0.1", server.getAddress().getPort())) {
+			c.setTcpNoDelay(true);
+			daemon(() -> {
+				try (c) {
+					back.getInputStream().transferTo(c.getOutputStream());
+				} catch (IOException e) {
+					// either side closed
+				}
+			});
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			OutputStream out = new BufferedOutputStream(back.getOutputStream());
+			String line = readLine(in);
+			while (line != null) {
+				out.write((line.replace("|", "%7C") + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				int length = 0;
+				while ((line = readLine(in)) != null && !line.isEmpty()) {
+					if (line.regionMatches(true, 0, "Content-Length:", 0, 15)) {
+						length = Integer.parseInt(line.substring(15).trim());
+					}
+					out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				}
+				out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.write(in.readNBytes(length));
+				out.flush();
+				line = readLine(in);
+			}
+		} catch (IOException e) {
+			// either side closed
+		}
+	}
+
+	/** A line of a request head without its CRLF, or null at the end of the stream. */
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b = in.read(); b != '\n'; b = in.read()) {
+			if (b < 0) {
+				return null;
+			}
+			line.write(b);
+		}
+		return line.toString(StandardCharsets.ISO_8859_1).replaceFirst("\r$", "");
 	}
 
 	/** Back to the data files: no accounts but the seeded ones, no sessions, codes or orders. */

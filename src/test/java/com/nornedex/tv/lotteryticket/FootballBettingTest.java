@@ -146,6 +146,25 @@ public class FootballBettingTest {
 		assertEquals("投注成功", successToast());
 	}
 
+	@Test
+	public void payTwoChuanTypesSendsBoth() throws Exception {
+		JSONObject user = login();
+		FootballActivity a = pickThree();
+		press(a, a.findViewById(R.id.betting_more_bt_inner));
+		chooseInPopup(R.id.additional_betting, 0); // 2串1 besides 3串1: select=3x1|2x1, raw '|' in the URL
+		press(a, a.findViewById(R.id.football_payment_inner));
+		final String uid = user.getString("uid");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return get("sportLottery/mylottery?uid=" + uid).optJSONArray("list").length() == 1;
+			}
+		}, 10000));
+		JSONObject order = get("sportLottery/mylottery?uid=" + uid).getJSONArray("list").getJSONObject(0);
+		assertEquals("8", order.getString("money")); // 3 bets of 2串1 + 1 of 3串1
+		assertEquals("足球胜平负 3串1,2串1", order.getString("type"));
+		assertEquals("投注成功", successToast());
+	}
+
 	/** The toast shown a second after the order's answer arrives. */
 	static String successToast() {
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {

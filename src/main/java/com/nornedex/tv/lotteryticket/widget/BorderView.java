@@ -43,6 +43,16 @@ public class BorderView extends ImageView {
 			// First move. FlyBorderUtils scales by target size / border size, so the border takes
 			// the target's size here (it has none before) and is shown.
 			if (target.getWidth() == 0 || target.getHeight() == 0) {
+				// The window's first focus comes before the first layout: retry once it is laid out.
+				target.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (target.isFocused() && target.getWidth() > 0 && target.getHeight() > 0) {
+							startTranslateAnimation(target, scaleX, scaleY);
+						}
+					}
+				});
 				return;
 			}
 			// The frame is drawn outside the view's bounds, so the parent must not clip it.
