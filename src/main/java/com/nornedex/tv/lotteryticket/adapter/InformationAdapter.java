@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,9 +90,11 @@ public class InformationAdapter extends BaseAdapter {
 		holder.infod_item_auth_TV.setText(news.getAuthor());
 		holder.infod_item_date_TV.setText(news.getDate());
 		holder.infod_item_content_TV.setText(news.getContent());
-		// A recycled row may still show the selected state (summary in place of the title block).
-		holder.infod_item_RL.setVisibility(View.VISIBLE);
-		holder.infod_item_content_TV.setVisibility(View.GONE);
+		// A recycled row may still show the selected state (summary in place of the title block);
+		// the selected item keeps it when a new page re-binds the rows without a new selection.
+		boolean selected = position == ((AdapterView<?>) parent).getSelectedItemPosition();
+		holder.infod_item_RL.setVisibility(selected ? View.GONE : View.VISIBLE);
+		holder.infod_item_content_TV.setVisibility(selected ? View.VISIBLE : View.GONE);
 
 		// A recycled row must not receive the image of the item it showed before.
 		if (holder.imageContainer != null) {

@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -201,8 +202,11 @@ public class NetServerHelper implements Runnable {
 		boolean result = false;
 		try {
 			if (udpSocket == null) {
-				udpSocket = new DatagramSocket(
-						2313);
+				// shared port, so that a phone app on the same host can bind 2313 too
+				DatagramSocket socket = new DatagramSocket(null);
+				socket.setReuseAddress(true);
+				socket.bind(new InetSocketAddress(2313));
+				udpSocket = socket;
 				Log.i(TAG, "connectSocket()....绑定UDP端口2313成功");
 			}
 
