@@ -143,8 +143,15 @@ public class AccountCenterTest {
 
 	private AcoountCenterActivity open() {
 		screen = Robolectric.buildActivity(AcoountCenterActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return screen.get();
+		final AcoountCenterActivity a = screen.get();
+		// the first focused tab (支出) has answered before a test moves on
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return ((ListView) a.findViewById(R.id.mylottery_list)).getAdapter() != null
+						|| a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE;
+			}
+		}, 10000));
+		return a;
 	}
 
 	private static MyApplication app() {
