@@ -15,6 +15,7 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -105,13 +106,21 @@ public class LotteryBackend {
 	private LotteryBackend(int port) throws IOException {
 		reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this::handle);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				LotteryBackend.this.handle(ex);
+			}
+		});
 		server.start();
 		// The JDK server answers 400 to a raw '|' in a request line, which the app's 竞彩 order sends
 		// (select=2x1|3x1) as a real server takes it; so the app's port is a relay that encodes it.
-		ServerSocket front = new ServerSocket();
+		final ServerSocket front = new ServerSocket();
 		front.bind(new InetSocketAddress("127.0.0.1", port));
-		daemon(() -> accept(front));
+		daemon(new Runnable() {
+			public void run() {
+				accept(front);
+			}
+		});
 	}
 
 	private static void daemon(Runnable task) {
@@ -123,8 +132,12 @@ public class LotteryBackend {
 	private void accept(ServerSocket front) {
 		try {
 			while (true) {
-				Socket client = front.accept();
-				daemon(() -> relay(client));
+				final Socket client = front.accept();
+				daemon(new Runnable() {
+					public void run() {
+						relay(client);
+					}
+				});
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -136,13 +149,15 @@ public class LotteryBackend {
 	 * request line encoded, then its Content-Length body; the replies come back as they are.
 	 */
 	private void relay(Socket client) {
-		try (Socket c = client; Socket back = new Socket("127.0.0.1", server.getAddress().getPort())) {
+		try (final Socket c = client; final Socket back = new Socket("127.0.0.1", server.getAddress().getPort())) {
 			c.setTcpNoDelay(true);
-			daemon(() -> {
-				try (c) {
-					back.getInputStream().transferTo(c.getOutputStream());
-				} catch (IOException e) {
-					// either side closed
+			daemon(new Runnable() {
+				public void run() {
+					try (Socket in = c) {
+						back.getInputStream().transferTo(in.getOutputStream());
+					} catch (IOException e) {
+						// either side closed
+					}
 				}
 			});
 			InputStream in = new BufferedInputStream(c.getInputStream());

@@ -2,7 +2,6 @@ package com.nornedex.tv.lotteryticket;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;

@@ -12,19 +12,14 @@ import com.nornedex.tv.lotteryticket.utils.LruCacheUtils;
  * The app-wide Volley queue and image loader, made once by MyApplication.
  */
 public class MyVolley {
-	private static RequestQueue mRequestQueue;
 	private static ImageLoader mImageLoader;
 
 	private MyVolley() {
 	}
 
 	public static void init(Context context) {
-		mRequestQueue = Volley.newRequestQueue(context);
-		mImageLoader = ImageLoaderUtils.getInstance(mRequestQueue, new LruCacheUtils());
-	}
-
-	public static RequestQueue getRequestQueue() {
-		return mRequestQueue;
+		RequestQueue queue = Volley.newRequestQueue(context);
+		mImageLoader = ImageLoaderUtils.getInstance(queue, new LruCacheUtils());
 	}
 
 	public static ImageLoader getImageLoader() {
