@@ -1,6 +1,7 @@
 package com.nornedex.tv.lotteryticket;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -34,13 +36,18 @@ public class Launcher {
 		String name = found.get(0).activityInfo.name;
 		main.setClassName(RuntimeEnvironment.getApplication(), name);
 		Activity home = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
+		// the start-info welcome and the update offer arrive from the backend as dialogs
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean met() {
-				return false;
+				return ShadowDialog.getShownDialogs().size() >= 2;
 			}
-		}, 2000);
+		}, 5000);
 		System.out.println("Launched " + name);
 		print(home.getWindow().getDecorView(), "");
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			System.out.println("Dialog:");
+			print(d.getWindow().getDecorView(), "  ");
+		}
 	}
 
 	private static void print(View v, String indent) {
