@@ -28,6 +28,7 @@ import backend.LotteryBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.nornedex.tv.lotteryticket.TestSupport.key;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue #10: the news columns (cached for an hour), a column's paged list, the article page. */
@@ -42,12 +43,6 @@ public class NewsTest {
 	@Before
 	public void reset() {
 		LotteryBackend.startShared().reset();
-	}
-
-	private static void key(Activity a, int code) {
-		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View v, int id) {

@@ -30,6 +30,7 @@ import backend.LotteryBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.nornedex.tv.lotteryticket.TestSupport.key;
 import static org.robolectric.Shadows.shadowOf;
 
 /** #8: the sports video wall and the player. */
@@ -46,12 +47,6 @@ public class SportVideoTest {
 	@Before
 	public void reset() {
 		LotteryBackend.startShared().reset();
-	}
-
-	private static void key(Activity a, int code) {
-		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View slot, int id) {

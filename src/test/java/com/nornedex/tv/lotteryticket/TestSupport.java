@@ -1,10 +1,12 @@
 package com.nornedex.tv.lotteryticket;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waits for the app's background requests: runs the main looper until a condition holds. */
+/** Waits for the app's background requests, and presses remote keys. */
 public class TestSupport {
 
 	public interface Condition {
@@ -28,5 +30,12 @@ public class TestSupport {
 				return false;
 			}
 		}
+	}
+
+	/** One remote key press through the window's input path, as a D-pad gives it. */
+	public static void key(Activity a, int code) {
+		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
