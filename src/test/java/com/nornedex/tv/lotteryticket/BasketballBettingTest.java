@@ -116,6 +116,11 @@ public class BasketballBettingTest {
 		assertTrue(lastToast().startsWith("U乐豆余额不足"));
 	}
 
+	@Test
+	public void singlePoolBarFollowsPicksAndClear() {
+		FootballBettingTest.singlePoolBarFollowsPicksAndClear(BasketballActivity.class);
+	}
+
 	/** Away (金州勇士) in 周一301 and home (波士顿凯尔特人) in 周一302 on the 胜负 tab. */
 	private static BasketballActivity pickTwo() {
 		BasketballActivity a = launch(BasketballActivity.class, 0);

@@ -197,7 +197,12 @@ public class FootballBettingTest {
 
 	@Test
 	public void singlePoolBarFollowsPicksAndClear() {
-		FootballActivity a = launch(FootballActivity.class, 2);
+		singlePoolBarFollowsPicksAndClear(FootballActivity.class);
+	}
+
+	/** One pick and its un-pick on the single-pool tab (TYPE 2) leave a zero bar; 清空 writes 单关. */
+	static void singlePoolBarFollowsPicksAndClear(Class<? extends Activity> type) {
+		Activity a = launch(type, 2);
 		assertEquals("单关", text(a, R.id.betting_more_bt_inner));
 		press(a, row(a, 0).findViewById(R.id.host));
 		assertEquals("1注 x 1倍 = 2U乐豆", text(a, R.id.fb_betting_money));

@@ -141,7 +141,10 @@ public class LottoPurchaseTest {
 		click(R.id.plays_bt_inner);
 		choose(3);
 		assertEquals("任选五", text(R.id.plays_bt_inner));
-		pick(R.id.ball_11_5_1, 1, 2, 3, 4, 5, 6, 7);
+		pick(R.id.ball_11_5_1, 1, 2, 3, 4, 5, 5); // 05 un-picked: below the play's minimum
+		assertEquals("01,02,03,04", text(R.id.tv_ball_select));
+		assertEquals("0注 x 1倍 = 0U乐豆", text(R.id.tv_betting));
+		pick(R.id.ball_11_5_1, 5, 6, 7);
 		click(R.id.multi_btn_inner);
 		choose(2); // 投3倍
 		assertEquals("21注 x 3倍 = 126U乐豆", text(R.id.tv_betting));
@@ -196,6 +199,19 @@ public class LottoPurchaseTest {
 		choose(1);
 		assertEquals("投注金额不能超过2000U乐豆", toast());
 		assertEquals("1584U乐豆", text(R.id.pay_result));
+		// below 5+2, then after 清空, the last bet's price no longer refuses a multiple
+		key(KeyEvent.KEYCODE_BACK);
+		pick(R.id.blue_ball, 2);
+		click(R.id.multi_btm);
+		choose(1);
+		assertEquals("投2倍", text(R.id.multi_btm));
+		click(R.id.clear_btm);
+		pick(R.id.red_ball, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+		pick(R.id.blue_ball, 1, 2);
+		click(R.id.clear_btm);
+		click(R.id.multi_btm);
+		choose(1);
+		assertEquals("投2倍", text(R.id.multi_btm));
 	}
 
 	@Test

@@ -589,7 +589,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	{
 		bt_multi_btn_inner.setText("倍投");
 
-		bt_betting_more_bt_inner.setText("2串1");
+		bt_betting_more_bt_inner.setText(FType == 21 || FType == 22 ? "单关" : "2串1");
 
 		gv_multi.setSelection(0);
 		gv_chuanview.setSelection(0);
@@ -1017,7 +1017,10 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			// 更新“投注”按钮上的文本
 			bt_betting_more_bt_inner.setText("单关");
 		}
-
+		else
+		{
+			resetBottomBar();
+		}
 	}
 
 	/**

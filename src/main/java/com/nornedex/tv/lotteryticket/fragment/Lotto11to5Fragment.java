@@ -1056,6 +1056,13 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 	 * balls gives c(7,5) = 21 bets. Each bet costs 2, so that is 42 at one multiple and one issue.
 	 */
 	private boolean calculateBall() {
+		boolean counted = countBall();
+		// The shown numbers and total are refreshed on every path, below the play's minimum too.
+		setDataChange();
+		return counted;
+	}
+
+	private boolean countBall() {
 		// count is reset first, so any early return leaves it at 0 and the payment button refuses
 		// to submit.
 		count = 0;
@@ -1136,7 +1143,6 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 				count = CalculatorUtils.c(m, 8);
 			}
 		}
-		setDataChange();
 		return true;
 	}
 

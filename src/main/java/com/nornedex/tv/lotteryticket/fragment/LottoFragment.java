@@ -474,6 +474,8 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 			tv_pay_result.setText(new StringBuilder(String.valueOf(count))
 					.append("U乐豆").toString());
 		} else {
+			pricemoneny = 0;
+			count = 0;
 			tv_pay_result.setText("0U乐豆");
 		}
 
@@ -764,6 +766,8 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 		gv_additional.setSelection(0);
 		multiNum = 1;
 		additionalNum = 1;
+		pricemoneny = 0;
+		count = 0;
 		redBalls.clear();
 		blueBalls.clear();
 		cb_append.setChecked(false);
