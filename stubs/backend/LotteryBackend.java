@@ -1,13 +1,15 @@
 /*
  * Stand-in for the app's lottery server, which cannot be had.
  *
- * It answers only the requests the app sends (each is listed with its JSON in
- * /work/shared/analysis/*.md, section 4). The app reaches it through the JVM proxy properties
+ * It answers only the requests the app sends. The app reaches it through the JVM proxy properties
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so requests arrive in proxy form with an
  * absolute URI and are routed on the URI's host and path. Accounts, sessions, SMS codes, the
  * U乐豆 balance and its change log, orders, sign-in and daily tasks are kept in memory and
  * computed from what the app sends; issues, matches, draw results, news and videos come from the
  * JSON files in stubs/backend/data (read relative to the working directory, the repository root).
+ * The update check offers the version in update.json to an app that sends an older one; its download
+ * is the placeholder file named like the update URL in that folder (lotterytv-1.1.apk), standing in
+ * for the newer build, which cannot be had.
  *
  * Run alone: java stubs/backend/LotteryBackend.java 18080
  * In tests: LotteryBackend.startShared() in @BeforeClass, reset() between tests.
@@ -311,8 +313,14 @@ public class LotteryBackend {
 			if (path.equals("/lotteryapp/reglogin/phone/login.html")) {
 				return json(200, phoneLogin(q));
 			}
+			if (path.equals("/lotteryapp/reglogin/phone/reg.html")) {
+				return json(200, phoneRegister(q));
+			}
 			if (path.equals("/service/index.php/api/softwareApi/request/ulc_game_update")) {
-				return json(200, update);
+				return json(200, update(q.get("version")));
+			}
+			if (path.equals(URI.create(updateUrl()).getPath())) {
+				return download();
 			}
 		} else if ("203.0.113.10".equals(host) && path.equals("/index.php/user/startinfo.json")) {
 			return json(200, startInfo);
@@ -560,6 +568,19 @@ public class LotteryBackend {
 		}
 		qrLogins.put(device, signIn(a));
 		return obj("code", 200, "reason", "电视端登录成功");
+	}
+
+	/** The phone's registration page, as its form submits it: the QR's devicecode plus mobile, SMS code and MD5 password. */
+	private Object phoneRegister(Map<String, String> q) {
+		String device = q.get("devicecode");
+		if (isEmpty(device)) {
+			return fail(40040, "二维码无效");
+		}
+		Map<String, Object> answer = map(register(q));
+		if (answer.get("list") != null) {
+			qrLogins.put(device, map(answer.get("list")));
+		}
+		return answer;
 	}
 
 	/** The TV's poll: answers the session its devicecode was signed in with, once. */
@@ -1150,6 +1171,44 @@ public class LotteryBackend {
 			png = out.toByteArray();
 		}
 		return png;
+	}
+
+	// ---------------------------------------------------------------- update
+
+	/** No update (type "0") for the latest version or a newer one; the data file's offer for an older one. */
+	private Object update(String version) {
+		Map<String, Object> latest = map(update);
+		if (compareVersions(version, str(latest.get("version"))) >= 0) {
+			return obj("code", "0", "data", obj("updatetype", "0"));
+		}
+		return obj("code", "0", "data", latest.get("data"));
+	}
+
+	private String updateUrl() {
+		return str(map(map(update).get("data")).get("updateurl"));
+	}
+
+	/** The update's file: the placeholder in the data folder under the URL's file name. */
+	private Reply download() {
+		String url = updateUrl();
+		try {
+			return new Reply(200, "application/vnd.android.package-archive",
+					Files.readAllBytes(dataDir.resolve(url.substring(url.lastIndexOf('/') + 1))));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Dotted versions compared part by part as numbers, a missing part as 0: "1.10" is newer than "1.9". */
+	private static int compareVersions(String a, String b) {
+		String[] x = String.valueOf(a).split("\\."), y = String.valueOf(b).split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long d = (i < x.length ? toLong(x[i]) : 0) - (i < y.length ? toLong(y[i]) : 0);
+			if (d != 0) {
+				return d < 0 ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -20,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import backend.LotteryBackend;
@@ -94,6 +97,21 @@ public class HomeTest {
 			welcome |= text != null && text.getText().toString().contains("欢迎使用U乐彩电视版");
 		}
 		assertTrue(welcome);
+
+		// 升级 downloads the offered file and hands it to the package installer
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return shadowOf(home).peekNextStartedActivity() != null;
+			}
+		}, 10000));
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals("lotterytv-1.1.apk", apk.getName());
+		assertTrue(apk.length() > 0);
 	}
 
 	@Test

@@ -158,6 +158,29 @@ public class UserCenterTest {
 	}
 
 	@Test
+	public void registerQrPageSignsTheTvIn() throws Exception {
+		UserCenterAcivity a = open(0);
+		a.findViewById(R.id.iv_user_regist).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("手机扫描二维码进行注册", text(a, R.id.tv_scan_code));
+		// the phone opens the register QR's page: an SMS code, then the form with it
+		String mobile = "13912345678";
+		new URL(Constant.USER_HEAD_URL + "sendsms?mobile=" + mobile + "&type=1").openStream().close();
+		InputStream in = new URL(Constant.USER_GET_QRCODE_URL_RIG + "mobile=" + mobile + "&code="
+				+ backend.smsCode(mobile) + "&pwd=" + Md5Encoder.encode("654321")).openStream();
+		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":200"));
+		in.close();
+		// back on the login tab the TV's poll signs it in
+		a.findViewById(R.id.iv_user_login).requestFocus();
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return !app().getUid().isEmpty();
+			}
+		}, 10000));
+		assertEquals("登录成功", toast());
+	}
+
+	@Test
 	public void refusedBeforeAnyRequest() {
 		UserCenterAcivity a = open(0);
 		type(a, R.id.et_login_username, SEEDED);
