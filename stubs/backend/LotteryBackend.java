@@ -86,6 +86,7 @@ public class LotteryBackend {
 	private final List<Order> orders = new ArrayList<Order>();
 	private int nextUid, nextOrder;
 	private byte[] png;
+	private String refused; // requests whose path ends so are answered 401
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -216,6 +217,7 @@ public class LotteryBackend {
 		lastSms.clear();
 		qrLogins.clear();
 		orders.clear();
+		refused = null;
 		nextUid = 10001;
 		nextOrder = 1;
 		for (Object o : list(accountData.get("accounts"))) {
@@ -227,6 +229,11 @@ public class LotteryBackend {
 	/** The last SMS code sent to this mobile (any type), as the SMS gateway log shows it. */
 	public synchronized String smsCode(String mobile) {
 		return lastSms.get(mobile);
+	}
+
+	/** Answers requests whose path ends with this 401 (auth refused), until the next reset(). */
+	public synchronized void refuse(String pathEnd) {
+		refused = pathEnd;
 	}
 
 	/** A day without results for "fbresult" or "bkresult", until the next reset(). */
@@ -305,6 +312,9 @@ public class LotteryBackend {
 	}
 
 	private Reply route(String host, String path, Map<String, String> q) {
+		if (refused != null && path.endsWith(refused)) {
+			return json(401, fail(401, "unauthorized"));
+		}
 		if ("online.lottery.example".equals(host)) {
 			if (path.startsWith(API)) {
 				Object answer = api(path.substring(API.length()), q);

@@ -32,7 +32,7 @@ import com.nornedex.tv.lotteryticket.utils.Logger;
 	/**
 	 * Also used as the analytics page name and in the lifecycle log lines.
 	 */
-	private static final String TAG = "TicketLobbyActivity";		
+	private static final String TAG = "BasketballActivity";		
 	
 	public LinearLayout basketball_main;
 	//title 部分 

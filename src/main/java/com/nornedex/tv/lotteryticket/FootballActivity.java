@@ -35,7 +35,7 @@ public class FootballActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * The Umeng page statistics below are reported under this tag.
 	 */
-	private static final String TAG = "TicketLobbyActivity";
+	private static final String TAG = "FootballActivity";
 
 	public LinearLayout football_main;
 	private RadioGroup title_group;

@@ -22,7 +22,9 @@ import com.nornedex.tv.lotteryticket.application.MyVolley;
 import com.nornedex.tv.lotteryticket.game.R;
 import com.nornedex.tv.lotteryticket.network.GsonRequest;
 import com.nornedex.tv.lotteryticket.utils.Logger;
+import com.nornedex.tv.lotteryticket.utils.Utils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +101,7 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 				} else if (error instanceof AuthFailureError) {
 					Logger.e(TAG, "AuthFailureError=" + error.toString());
 				}
-
+				Utils.showToast(SportVideoActivity.this, "请检查您的网络连接", R.drawable.toast_err);
 			}
 		};
 	}
@@ -136,6 +138,10 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
+		// A slot without a video (feed not loaded, failed or shorter than six) opens nothing.
+		if (videos == null || Arrays.asList(ll_videos).indexOf(view) >= videos.size()) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.iv_sport_voide_1:
 			payurl = videos.get(0).getUrl();

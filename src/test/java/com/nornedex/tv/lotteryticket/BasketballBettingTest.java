@@ -117,6 +117,12 @@ public class BasketballBettingTest {
 	}
 
 	@Test
+	public void refusedOrderClosesTheProgressDialog() throws Exception {
+		login();
+		FootballBettingTest.refusedOrderClosesTheProgressDialog(pickTwo());
+	}
+
+	@Test
 	public void singlePoolBarFollowsPicksAndClear() {
 		FootballBettingTest.singlePoolBarFollowsPicksAndClear(BasketballActivity.class);
 	}

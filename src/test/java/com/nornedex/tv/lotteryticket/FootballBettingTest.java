@@ -1,6 +1,7 @@
 package com.nornedex.tv.lotteryticket;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -163,6 +165,25 @@ public class FootballBettingTest {
 		assertEquals("8", order.getString("money")); // 3 bets of 2串1 + 1 of 3串1
 		assertEquals("足球胜平负 3串1,2串1", order.getString("type"));
 		assertEquals("投注成功", successToast());
+	}
+
+	@Test
+	public void refusedOrderClosesTheProgressDialog() throws Exception {
+		login();
+		refusedOrderClosesTheProgressDialog(pickThree());
+	}
+
+	/** The order answered 401 (auth refused) takes down the "submitting" dialog. */
+	static void refusedOrderClosesTheProgressDialog(Activity a) {
+		LotteryBackend.startShared().refuse("fblottery/request/start");
+		press(a, a.findViewById(R.id.football_payment_inner));
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertNotNull(progress.findViewById(R.id.myprogressdailog_tv));
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return !progress.isShowing();
+			}
+		}, 10000));
 	}
 
 	/** The toast shown a second after the order's answer arrives. */

@@ -29,6 +29,7 @@ import java.time.Duration;
 import backend.LotteryBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.nornedex.tv.lotteryticket.TestSupport.key;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,5 +101,15 @@ public class SportVideoTest {
 		assertEquals(content.getHeight(), vv.getHeight());
 		key(player, KeyEvent.KEYCODE_BACK);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void slotWithoutVideoOpensNothing() {
+		LotteryBackend.startShared().refuse("youcaijson.json");
+		SportVideoActivity a = Robolectric.buildActivity(SportVideoActivity.class, new Intent()).setup()
+				.windowFocusChanged(true).get();
+		a.findViewById(SLOTS[0]).requestFocus();
+		key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

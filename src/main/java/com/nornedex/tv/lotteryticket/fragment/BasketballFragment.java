@@ -207,8 +207,9 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	 * */
 	private void initData()
 	{
-		// The refresh button calls initData again, which replaces mQueue with a new queue.
-		mQueue = Volley.newRequestQueue(home, new HurlStack());
+		// The refresh button calls initData again, which reuses mQueue.
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(home, new HurlStack());
 		// 19 is moneyline chain, 20 is handicap chain, 21 is moneyline single, 22 is handicap
 		// single. Any other FType sends no request.
 		switch (FType)
@@ -581,7 +582,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			}
 
 		};
-
+		sr.setTag(this);
 		mQueue.add(sr);
 	}
 
@@ -767,6 +768,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 				return headers;
 			}
 		};
+		lmatchData.setTag(this);
 		mQueue.add(lmatchData);
 	}
 
@@ -869,9 +871,8 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 				else
 				{
 					Utils.showToast(home, "请检查您的网络连接", R.drawable.toast_err);
-					Utils.CancelProgressDialog();
 				}
-
+				Utils.CancelProgressDialog();
 			}
 		};
 	}

@@ -210,9 +210,10 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void initData() {
-		 // Every call, including a retry from bt_refresh, replaces mQueue with a new queue. The
-		 // lifecycle calls act only on the latest one.
-		 mQueue = Volley.newRequestQueue(home,new HurlStack());
+		 // The first call creates mQueue; a retry from bt_refresh reuses it.
+		 if (mQueue == null) {
+			 mQueue = Volley.newRequestQueue(home,new HurlStack());
+		 }
 		switch (FType) {
 		case 9://默认足彩
 			 lv_athletics_content.setNextFocusUpId(R.id.rb_football_spf);
@@ -536,6 +537,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 				return params;
 			}
 		};
+		sr.setTag(this);
 		mQueue.add(sr);
 	}
 
@@ -693,6 +695,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 				return headers;
 			}
 		};
+		fmatchData.setTag(this);
 		mQueue.add(fmatchData);
 	}
 
@@ -769,9 +772,8 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 					Logger.e(TAG, "AuthFailureError=" + error.toString());
 				} else {
 					Utils.showToast(home, "请检查您的网络连接", R.drawable.toast_err);
-					Utils.CancelProgressDialog();
 				}
-
+				Utils.CancelProgressDialog();
 			}
 		};
 	}
