@@ -53,8 +53,8 @@ public class CountMoney {
 		if(m<=0||n<=0||n<m){
 			return result;
 		}
-		// P(n,m) = n!/(n−m)!, so n must be 20 or less. For example, n=4, m=2 gives 24/2 = 12.
-		result = getJCNumber(n)/getJCNumber(n-m);
+		// P(n,m) = n·(n−1)…(n−m+1), with no factorial to overflow. For example, n=4, m=2 gives 12.
+		result = getLCNumber(n, m);
 		Log.v("getPLNumber", "从"+n+"个不同的数中取"+m+"个数字的排列数："+result);
 		return result;
 	}

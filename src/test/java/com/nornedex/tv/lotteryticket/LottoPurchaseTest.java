@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -49,6 +50,7 @@ public class LottoPurchaseTest {
 
 	private static final String API = "http://online.lottery.example/lotteryapp/activity/index.php/api/";
 
+	private ActivityController<TicketLobbyActivity> lobby;
 	private TicketLobbyActivity a;
 	private String uid, ck;
 
@@ -215,6 +217,43 @@ public class LottoPurchaseTest {
 	}
 
 	@Test
+	public void dltAppendOverCapIsNotSent() {
+		login();
+		open(0);
+		click(R.id.clear_btm);
+		pick(R.id.red_ball, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+		pick(R.id.blue_ball, 1, 2, 3);
+		click(R.id.multi_btm);
+		choose(1); // 投2倍
+		assertEquals("1512U乐豆", text(R.id.pay_result));
+		click(R.id.cb_append); // 3 a bet: 1134 a multiple, 2268 in all
+		assertEquals("2268U乐豆", text(R.id.pay_result));
+		click(R.id.payment_btm);
+		assertEquals("投注金额不能超过2000U乐豆", toast());
+	}
+
+	@Test
+	public void x115CountdownTicksOnceASecondAfterResume() {
+		open(1);
+		// paused, not stopped (e.g. a dialog over it): the resume fetches the issue again
+		((TextView) a.findViewById(R.id.tv_11_5_issue)).setText("--");
+		lobby.pause().resume();
+		assertTrue(waitFor(new Check() {
+			public boolean met() {
+				return !text(R.id.tv_11_5_issue).contains("--");
+			}
+		}));
+		int before = seconds(text(R.id.tv_11_5_colse_time));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+		assertEquals(before - 10, seconds(text(R.id.tv_11_5_colse_time)));
+	}
+
+	private static int seconds(String mmss) {
+		String[] parts = mmss.split(":");
+		return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+	}
+
+	@Test
 	public void x115PositionPlayKeepsNumbersApartAndPays() {
 		login();
 		open(1);
@@ -254,8 +293,8 @@ public class LottoPurchaseTest {
 
 	/** Opens the lobby on a tab and waits for its issue; the DLT opening machine pick runs out. */
 	private void open(int type) {
-		a = Robolectric.buildActivity(TicketLobbyActivity.class, new Intent().putExtra("TYPE", type))
-				.setup().windowFocusChanged(true).get();
+		lobby = Robolectric.buildActivity(TicketLobbyActivity.class, new Intent().putExtra("TYPE", type));
+		a = lobby.setup().windowFocusChanged(true).get();
 		final int issue = type == 0 ? R.id.lottery_periods : R.id.tv_11_5_issue;
 		assertTrue(waitFor(new Check() {
 			public boolean met() {

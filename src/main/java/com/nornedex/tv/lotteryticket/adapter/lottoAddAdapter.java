@@ -77,7 +77,7 @@ import java.util.ArrayList;
 	        	holder.tv_lottoadd.setText(lottoAdds.get(position) + "注");
 	        }
 	        // The default background is reset on every bind because a recycled row may still carry
-	        // the focused drawable. The focus listener never puts the default back on focus loss.
+	        // the focused drawable. The focus listener puts the default back on focus loss.
 	        holder.tv_lottoadd.setBackgroundResource(R.drawable.lotto_add_default);
 	        // A new listener replaces the old one on each bind. v is the row itself, so the lookup
 	        // finds that row's own TextView.
@@ -87,6 +87,8 @@ import java.util.ArrayList;
 				public void onFocusChange(View v, boolean hasFocus) {
 					if(hasFocus)
 						v.findViewById(R.id.tv_lottoadd).setBackgroundResource(R.drawable.lotto_add_selecet);
+					else
+						v.findViewById(R.id.tv_lottoadd).setBackgroundResource(R.drawable.lotto_add_default);
 				}});
 	        return convertView;   
 	    }   

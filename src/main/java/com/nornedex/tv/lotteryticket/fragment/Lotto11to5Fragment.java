@@ -477,6 +477,7 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 				return params;
 			}
 		};
+		sr.setTag(this);
 		mQueue.add(sr);
 	}
 
@@ -1244,6 +1245,8 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 			tv_11_5_issue.setText("\u7b2c" + issue_no + "\u671f");
 			if (endtime > 0 && nowtime > 0) {
 				countTime = endtime - nowtime;
+				// A running countdown is replaced, not joined by a second one.
+				mhandler.removeMessages(WindowMessageID.NOTIFY_TIME);
 				mhandler.sendEmptyMessage(WindowMessageID.NOTIFY_TIME);
 			}
 			break;

@@ -214,6 +214,9 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
 		}
+		if (soundp != null) {
+			soundp.release();
+		}
 	}
 
 	@Override
@@ -542,6 +545,7 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 	private void RequestServer(String requestUrl, Listener<String> sucListener) {
 		StringRequest strRe = new StringRequest(Request.Method.GET,
 				requestUrl, sucListener, errorListener());
+		strRe.setTag(this);
 		mQueue.add(strRe);
 	}
 
@@ -550,9 +554,9 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 	 * sends it. The reply is handled by sucListener.
 	 */
 	private void Pay4order() {
-		// Only pricemoneny is checked here, which is the cost before multiples and issues. The
-		// menus check the full product when those values change.
-		if (pricemoneny <= 2000) {
+		// The whole total is checked here: the append box raises the price after the menus
+		// checked multiples and issues.
+		if (count <= 2000) {
 			message = "请稍后，正在提交订单...";
 			Utils.createMyProgressDialog(home, message);
 			StringBuilder sb = new StringBuilder();
