@@ -424,7 +424,6 @@ public class AcoountCenterActivity extends BaseActivity implements
 					}
 				}
 			});
-			Utils.CancelProgressDialog();
 		} else {
 			Utils.CancelProgressDialog();
 			if (everydayDialog != null && everydayDialog.isShowing()) {
@@ -474,8 +473,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 			Utils.CancelProgressDialog();
 			if(everydayDialog != null && everydayDialog.isShowing()){
 
-				View mView = View.inflate(context, R.layout.everyday_mession, null);
-				goEveryDayMession(mView);
+				goEveryDayMession(everydayDialog.getWindow().getDecorView());
 			}
 			rb_all_order.setChecked(true);
 			lv_mylottery_list
@@ -551,6 +549,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 									.getStat();
 							if (userDetailBottom != null) {
 								balance = userDetailBottom.getBalance();
+								isLoginResult = true;
 								message.setText("总U乐豆：" + String.valueOf(balance)
 										+ " 消耗U乐豆：" + userDetailBottom.getConsume()
 										+ " 获得U乐豆：" + userDetailBottom.getAdd()
@@ -575,7 +574,6 @@ public class AcoountCenterActivity extends BaseActivity implements
 				}
 			});
 			Utils.CancelProgressDialog();
-			isLoginResult = true;
 		} else {
 			Utils.CancelProgressDialog();
 			Utils.showToast(this, "您还未登录，请先登录！", R.drawable.toast_smile);
@@ -654,6 +652,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 				return headers;
 			}
 		};
+		sr.setTag(this);
 		mQueue.add(sr);
 	}
 

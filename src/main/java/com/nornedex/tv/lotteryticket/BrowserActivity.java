@@ -3,6 +3,7 @@ package com.nornedex.tv.lotteryticket;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -99,6 +100,8 @@ public class BrowserActivity extends BaseActivity {
 	private class HelloWebViewClient extends WebViewClient {
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			// every page shown, one reached by Back too: exchange checks its host
+			BrowserActivity.this.url = url;
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -247,6 +250,7 @@ public class BrowserActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.showToast(context, "服务器维护中!", R.drawable.toast_err);
 			}
 		}
 	};
@@ -258,13 +262,16 @@ public class BrowserActivity extends BaseActivity {
 			} else if (error instanceof AuthFailureError) {
 
 			}
+			Utils.showToast(context, "请检查网络!", R.drawable.toast_err);
 		}
 	};
 
 	protected void onDestroy() {
 
 		super.onDestroy();
-		
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	};
 
 	@JavascriptInterface
@@ -274,9 +281,15 @@ public class BrowserActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public void exchange(String url) {
+		// Only the app's own pages may spend the balance, not a page a link led to.
+		if (!Uri.parse(Constant.HOST).getHost().equals(Uri.parse(this.url).getHost())) {
+			return;
+		}
 		String[] strs = url.split("\\|");
 
-		mQueue = Volley.newRequestQueue(BrowserActivity.this, new HurlStack());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(BrowserActivity.this, new HurlStack());
+		}
 		String mUrl = Constant.ACCOUNTCENTER_EXC_INFO + "?user_id="
 				+ mApplication.getUid() + "&ck=" + mApplication.getCk()
 				+ "&item_name=" + Utils.getEncodeString(strs[0])

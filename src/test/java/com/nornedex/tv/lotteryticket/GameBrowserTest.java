@@ -205,6 +205,11 @@ public class GameBrowserTest {
 	}
 
 	private static void callExchange(final BrowserActivity a, final String arg) throws Exception {
+		assertTrue(exchangeAnswered(a, arg, 10000));
+	}
+
+	/** The page calls the bridge's exchange; whether a toast answered within the time (ms). */
+	private static boolean exchangeAnswered(final BrowserActivity a, final String arg, long millis) throws Exception {
 		final BrowserActivity alee = (BrowserActivity) shadowOf((WebView) a.findViewById(R.id.wb_browser))
 				.getJavascriptInterface("alee");
 		Thread bridge = new Thread(new Runnable() {
@@ -214,11 +219,11 @@ public class GameBrowserTest {
 		});
 		bridge.start();
 		bridge.join();
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
+		return TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean met() {
 				return ShadowToast.getLatestToast() != null;
 			}
-		}, 10000));
+		}, millis);
 	}
 
 	private static String[] login(MyApplication app) throws Exception {
@@ -265,6 +270,25 @@ public class GameBrowserTest {
 		assertEquals(R.drawable.toast_err, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertFalse(a.isFinishing());
 		assertEquals(before, balance(session));
+	}
+
+	@Test
+	public void exchangeOnlyFromTheAppsOwnPages() throws Exception {
+		BrowserActivity a = open(BrowserActivity.class, new Intent().putExtra("url", EXCHANGE_PAGE));
+		String[] session = login((MyApplication) a.getApplication());
+		long before = balance(session);
+		// a link leads to another site's page, which the browser shows in place
+		WebView wb = (WebView) a.findViewById(R.id.wb_browser);
+		String other = "http://news.example/article.html";
+		wb.getWebViewClient().shouldOverrideUrlLoading(wb, other);
+		wb.getWebViewClient().onPageStarted(wb, other, null);
+		assertFalse(exchangeAnswered(a, "话费充值卡|300|北京", 2000));
+		assertEquals(before, balance(session));
+		// Back on the exchange page, it exchanges
+		wb.getWebViewClient().onPageStarted(wb, EXCHANGE_PAGE, null);
+		callExchange(a, "话费充值卡|300|北京");
+		assertEquals("兑换成功", toastText());
+		assertEquals(before - 300, balance(session));
 	}
 
 	private static ImageView findImage(View v) {

@@ -102,8 +102,6 @@ public class MyLottoEverydayMessionAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Utils.showToast(context, "已领取",R.drawable.toast_smile);
-					// An already claimed task still calls the same claim callback after its toast.
-					everydayMessionListener.onEverydayMessionTask(everydayMession.getTask_id(),position);
 				}
 			});
 		}
