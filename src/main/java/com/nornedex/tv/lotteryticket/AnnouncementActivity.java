@@ -28,7 +28,7 @@ public class AnnouncementActivity extends BaseActivity{
 	/**
 	 * Also used as the analytics page name in onResume and onPause.
 	 */
-	private static final String TAG = "TicketLobbyActivity";	
+	private static final String TAG = "AnnouncementActivity";	
 	
 	public LinearLayout announcement_main;
 	
@@ -59,6 +59,17 @@ public class AnnouncementActivity extends BaseActivity{
   		// Queue lifecycle: created here, started in onResume, stopped in onStop, and its requests
   		// tagged with this activity are cancelled in onDestroy.
   		mQueue = Volley.newRequestQueue(this, new HurlStack());
+  		// A recreated screen gets back the fragments the system restored, found by their type,
+  		// and the title they show.
+  		FragmentManager fm = getFragmentManager();
+  		aDLTFragment = (AnnouncementFragment) fm.findFragmentByTag("1");
+  		a11to5Fragment = (AnnouncementFragment) fm.findFragmentByTag("2");
+  		aJCZragment = (AnnouncementFragment) fm.findFragmentByTag("7");
+  		aJCLFragment = (AnnouncementFragment) fm.findFragmentByTag("8");
+  		if (savedInstanceState != null) {
+  			currentID = savedInstanceState.getInt("currentID");
+  			checkID = savedInstanceState.getInt("checkID");
+  		}
   		
     	initView();
   	}
@@ -75,6 +86,13 @@ public class AnnouncementActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentID", currentID);
+		outState.putInt("checkID", checkID);
+	}
+
 	@Override
 	protected void onStop() {
 		super.onStop();
@@ -166,9 +184,11 @@ public class AnnouncementActivity extends BaseActivity{
 		rb_announcement_titleAthleticsFootball = (RadioButton)findViewById(R.id.rb_announcement_titleAthleticsFootball);
 		rb_announcement_titleAthleticsbasketball = (RadioButton)findViewById(R.id.rb_announcement_titleAthleticsbasketball);
 		
-		// Shows the lotto fragment at startup. Resource ids are non-zero, so this always passes
-		// the currentID check, which starts at 0.
-		showDetails(R.id.rb_announcement_titleLotto);
+		// Shows the lotto fragment at startup; a recreated screen keeps the restored one shown.
+		// Resource ids are non-zero, so this always passes the currentID check, which starts at 0.
+		if (currentID == 0) {
+			showDetails(R.id.rb_announcement_titleLotto);
+		}
 	}
 
 	@Override
@@ -264,7 +284,7 @@ public class AnnouncementActivity extends BaseActivity{
 				if (a11to5Fragment == null) {
 
 					a11to5Fragment = new AnnouncementFragment(2);
-					ft.add(R.id.details, a11to5Fragment);
+					ft.add(R.id.details, a11to5Fragment, "2");
 				} else {
 					ft.show(a11to5Fragment);
 				}
@@ -275,7 +295,7 @@ public class AnnouncementActivity extends BaseActivity{
 				if (aDLTFragment == null) {
 
 					aDLTFragment = new AnnouncementFragment(1);
-					ft.add(R.id.details, aDLTFragment);
+					ft.add(R.id.details, aDLTFragment, "1");
 				} else {
 					ft.show(aDLTFragment);
 				}
@@ -284,7 +304,7 @@ public class AnnouncementActivity extends BaseActivity{
 			case R.id.rb_announcement_titleAthleticsbasketball:
 				  if (aJCLFragment == null) {
 					  aJCLFragment = new AnnouncementFragment(8);
-					ft.add(R.id.details, aJCLFragment);
+					ft.add(R.id.details, aJCLFragment, "8");
 				} else {
 					ft.show(aJCLFragment);
 				}
@@ -292,7 +312,7 @@ public class AnnouncementActivity extends BaseActivity{
 			case R.id.rb_announcement_titleAthleticsFootball:
 				  if (aJCZragment == null) {
 					  aJCZragment = new AnnouncementFragment(7);
-					ft.add(R.id.details, aJCZragment);
+					ft.add(R.id.details, aJCZragment, "7");
 				} else {
 					ft.show(aJCZragment);
 				}

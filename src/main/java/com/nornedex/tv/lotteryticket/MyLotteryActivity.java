@@ -19,7 +19,7 @@ import com.nornedex.tv.lotteryticket.utils.FontUtils;
 
 public class MyLotteryActivity extends BaseActivity{
 
-	private static final String TAG = "TicketLobbyActivity";
+	private static final String TAG = "MyLotteryActivity";
 
 	public LinearLayout myticket_main;
 
@@ -39,6 +39,11 @@ public class MyLotteryActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mylottery);
+		// the fragments the system restored on a recreation, found by their type
+		FragmentManager fm = getFragmentManager();
+		mDLTFragment = (MyLotteryFragment) fm.findFragmentByTag("1");
+		m11to5Fragment = (MyLotteryFragment) fm.findFragmentByTag("2");
+		mJCFragment = (MyLotteryFragment) fm.findFragmentByTag("3");
 
 		initView();
 
@@ -192,21 +197,21 @@ public class MyLotteryActivity extends BaseActivity{
 					ft.remove(mDLTFragment);
 				}
 				mDLTFragment = new MyLotteryFragment(1);
-				ft.add(R.id.details, mDLTFragment);
+				ft.add(R.id.details, mDLTFragment, "1");
 				break;
 			case R.id.rb_buy_order_11_5:
 				if (m11to5Fragment != null) {
 					ft.remove(m11to5Fragment);
 				}
 				m11to5Fragment = new MyLotteryFragment(2);
-				ft.add(R.id.details, m11to5Fragment);
+				ft.add(R.id.details, m11to5Fragment, "2");
 				break;
 			case R.id.rb_buy_order_jc:
 				if (mJCFragment != null) {
 					ft.remove(mJCFragment);
 				}
 				mJCFragment = new MyLotteryFragment(3);
-				ft.add(R.id.details, mJCFragment);
+				ft.add(R.id.details, mJCFragment, "3");
 				break;
 			default:
 				break;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.LotteryBackend;
 
@@ -112,6 +113,25 @@ public class DrawResultsTest {
 		assertTrue(text(row, R.id.announcement_pid).matches("\\d{9}期"));
 		assertTrue(text(row, R.id.announcement_awardtime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertTrue(balls(row), balls(row).matches("(r(0[1-9]|1[01]) ){4}r(0[1-9]|1[01])"));
+	}
+
+	@Test
+	public void recreatedScreenShowsItsTabAlone() {
+		ActivityController<AnnouncementActivity> c = Robolectric.buildActivity(AnnouncementActivity.class, new Intent())
+				.setup().windowFocusChanged(true);
+		a = c.get();
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		shownPage();
+		// rotated or restored: the 11选5 page shows, alone
+		a = c.recreate().get();
+		View page = shownPage();
+		assertTrue(balls(row(page, 0)), balls(row(page, 0)).matches("(r(0[1-9]|1[01]) ){4}r(0[1-9]|1[01])"));
+		ViewGroup details = (ViewGroup) a.findViewById(R.id.details);
+		int shown = 0;
+		for (int i = 0; i < details.getChildCount(); i++) {
+			shown += details.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test

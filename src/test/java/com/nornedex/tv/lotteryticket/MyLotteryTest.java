@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -43,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyLotteryTest {
 
 	private Activity a;
+	private ActivityController<MyLotteryActivity> screen;
 
 	@BeforeClass
 	public static void backend() {
@@ -110,6 +113,14 @@ public class MyLotteryTest {
 	public void userWithoutOrdersSeesNoData() {
 		login();
 		open();
+		waitNoData();
+		// rotated or restored: one page, with the same answer
+		a = screen.recreate().get();
+		waitNoData();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.details)).getChildCount());
+	}
+
+	private void waitNoData() {
 		final TextView none = (TextView) a.findViewById(R.id.no_data);
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean met() {
@@ -132,7 +143,8 @@ public class MyLotteryTest {
 	// ---------------------------------------------------------------- helpers
 
 	private ListView open() {
-		a = Robolectric.buildActivity(MyLotteryActivity.class, new Intent()).setup().windowFocusChanged(true).get();
+		screen = Robolectric.buildActivity(MyLotteryActivity.class, new Intent()).setup().windowFocusChanged(true);
+		a = screen.get();
 		return (ListView) a.findViewById(R.id.mylottery_list);
 	}
 

@@ -50,13 +50,19 @@ public class AnnouncementFragment extends BaseFragment {
     private AnnoucementAdapter mAdapter = null;
     private View tempview = null;
 
+    public AnnouncementFragment() {
+    }
+
     public AnnouncementFragment(int type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
 
         // The host must be AnnouncementActivity; its mQueue carries every request made here.
         home = (AnnouncementActivity) getActivity();

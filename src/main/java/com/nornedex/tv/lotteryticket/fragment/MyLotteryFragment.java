@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The page type comes in through the constructor rather than the arguments Bundle, which is why
- * the lint check for valid fragments is silenced here.
+ * The page type is kept in the arguments Bundle, so a fragment the system recreates has it; the
+ * constructor taking it is why the lint check for valid fragments is silenced here.
  */
 @SuppressLint("ValidFragment")
 public class MyLotteryFragment extends BaseFragment implements View.OnClickListener{
@@ -61,13 +61,18 @@ public class MyLotteryFragment extends BaseFragment implements View.OnClickListe
 	private int type;
 	private View tempview = null;
 
+	public MyLotteryFragment() {
+	}
+
 	public MyLotteryFragment(int i) {
-		type = i;
+		Bundle args = new Bundle();
+		args.putInt("type", i);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		type = getArguments().getInt("type");
 		home = (MyLotteryActivity) getActivity();
 		mApplication = (MyApplication) home.getApplication();
 	}
@@ -307,6 +312,7 @@ public class MyLotteryFragment extends BaseFragment implements View.OnClickListe
                 return headers;
             }
         };
+        sr.setTag(this);
         mQueue.add(sr);
         
 	}
@@ -350,6 +356,7 @@ public class MyLotteryFragment extends BaseFragment implements View.OnClickListe
 	                return headers;
 	            }
 		};
+		mLottoData.setTag(this);
 		mQueue.add(mLottoData);
 	}
 	private Response.Listener<MyLotteryOrderInfo> createMyReqSuccessListener() {
