@@ -241,6 +241,11 @@ public class LotteryBackend {
 		matchResults.put(s, new ArrayList<Object>());
 	}
 
+	/** Every article twice, until the next reset(): a column's list runs over more pages. */
+	public synchronized void doubleArticles() {
+		list(news.get("articles")).addAll(new ArrayList<Object>(list(news.get("articles"))));
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private static class Reply {

@@ -220,9 +220,9 @@ public class InformationActivity extends BaseActivity{
 		try {
 			column = parseColumn(json);
 			if (column != null) {
-				// Only code 0 with a non-empty list is cached and rendered. Any other code only
-				// shows the server message as a toast. Parse exceptions are just printed, and
-				// none_data keeps its current state.
+				// Only code 0 with a non-empty list is cached and rendered. Any other code shows
+				// the server message as a toast, a parse exception the failure toast; both leave
+				// the retry text in none_data.
 				if (column.getCode() == 0 && column.getData() != null && column.getData().size() > 0) {
 					// 缓存资讯列表数据
 					none_data.setVisibility(View.GONE);
@@ -235,10 +235,13 @@ public class InformationActivity extends BaseActivity{
 					sendEmptyMessage(200);
 				} else {
 					Utils.showToast(mContext, column.getMsg());
+					none_data.setVisibility(View.VISIBLE);
+					none_data.setText(getResources().getString(R.string.loading_fail));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadingFaile();
 		}
 
 	}

@@ -72,6 +72,7 @@ public class InformationDetailsActivity extends BaseActivity {
 	 */
 	private int mCurrentPage = 1;
 	private int mTotalPage = 1;
+	/** False while a page request is unanswered; NextPage waits for the answer. */
 	private boolean mState = false;
 	private String TAG = InformationDetailsActivity.class.getSimpleName();
 
@@ -232,7 +233,7 @@ public class InformationDetailsActivity extends BaseActivity {
 
 	private void NextPage() {
 		Logger.i(TAG, "return=" + mCurrentPage + "---mTotalPage=" + mTotalPage + "---mState=" + mState);
-		if (mCurrentPage < mTotalPage) {
+		if (mState && mCurrentPage < mTotalPage) {
 			Logger.i(TAG, "getNextPage=" + mCurrentPage + "---mTotalPage=" + mTotalPage);
 			// The page is advanced before the request. The failure paths step it back so the same
 			// page can be requested again.
@@ -289,9 +290,11 @@ public class InformationDetailsActivity extends BaseActivity {
 							none_data.setText(getResources().getString(R.string.match_data_error));
 
 						}
+						if (mCurrentPage > 1)
+							mCurrentPage = mCurrentPage - 1;
 					}
 				} catch (Exception e) {
-					mState = false;
+					mState = true;
 					if (mCurrentPage == 1) {
 						none_data.setVisibility(View.VISIBLE);
 						none_data.setText(getResources().getString(R.string.match_data_error));
@@ -312,7 +315,7 @@ public class InformationDetailsActivity extends BaseActivity {
 					none_data.setVisibility(View.VISIBLE);
 					none_data.setText(getResources().getString(R.string.match_data_error));
 				}
-				mState = false;
+				mState = true;
 
 				if (mCurrentPage > 1)
 					mCurrentPage = mCurrentPage - 1;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import backend.LotteryBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.nornedex.tv.lotteryticket.TestSupport.key;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +152,40 @@ public class NewsTest {
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://data.example/tc/NewTV/index.html?UID=1207", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void scrollingOnAtTheBottomAsksEachPageOnce() {
+		LotteryBackend.startShared().doubleArticles(); // 22 articles: pages of 8, 8 and 6
+		InformationDetailsActivity a = Robolectric.buildActivity(InformationDetailsActivity.class,
+				new Intent().putExtra("mid", 12).putExtra("mtitle", "彩票资讯")).setup().windowFocusChanged(true).get();
+		final GridView grid = (GridView) a.findViewById(R.id.infod_gv);
+		assertTrue(waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return grid.getChildCount() > 0;
+			}
+		}));
+		// the grid reports its bottom twice before page 2 has answered
+		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+		int shown = grid.getChildCount();
+		scroll.onScroll(grid, 8 - shown, shown, 8);
+		scroll.onScroll(grid, 8 - shown, shown, 8);
+		assertTrue(waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return grid.getCount() == 16;
+			}
+		}));
+		assertFalse(TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return grid.getCount() > 16;
+			}
+		}, 1000));
+		scroll.onScroll(grid, 16 - shown, shown, 16);
+		assertTrue(waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return grid.getCount() == 22;
+			}
+		}));
 	}
 
 	@Test
