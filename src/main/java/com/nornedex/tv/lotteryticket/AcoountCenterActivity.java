@@ -470,7 +470,6 @@ public class AcoountCenterActivity extends BaseActivity implements
 					}
 				}
 			});
-			Utils.CancelProgressDialog();
 			if(everydayDialog != null && everydayDialog.isShowing()){
 
 				goEveryDayMession(everydayDialog.getWindow().getDecorView());
