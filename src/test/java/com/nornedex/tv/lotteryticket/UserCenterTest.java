@@ -63,7 +63,9 @@ public class UserCenterTest {
 
 	@After
 	public void closeScreen() {
-		screen.pause().stop().destroy();
+		if (!screen.get().isDestroyed()) {
+			screen.pause().stop().destroy();
+		}
 	}
 
 	@Test
@@ -100,6 +102,27 @@ public class UserCenterTest {
 	}
 
 	@Test
+	public void registrationTheServerNeverAnswersCanBeSentAgain() {
+		UserCenterAcivity a = open(0);
+		a.findViewById(R.id.iv_user_regist).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(a, R.id.et_regist_username, "13912345678");
+		type(a, R.id.et_confirmation_code, "123456");
+		type(a, R.id.et_regist_password, "654321");
+		((CheckBox) a.findViewById(R.id.cb_protocol)).setChecked(true);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: the server is unreachable
+		try {
+			click(a, R.id.bt_user_regist_submit);
+			assertTrue(waitText(a, R.id.bt_user_regist_submit, "请求服务失败"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("服务器错误", toast());
+		assertTrue(a.findViewById(R.id.bt_user_regist_submit).isClickable());
+	}
+
+	@Test
 	public void loginSavesNameAndOpensMyLottery() {
 		UserCenterAcivity a = open(Constant.FROM_MYLOTTERY);
 		login(a, SEEDED, "123456");
@@ -109,6 +132,31 @@ public class UserCenterTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(MyLotteryActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backFromTheBackgroundCodeAndLoginRequestsStillGo() {
+		UserCenterAcivity a = open(0);
+		screen.pause().stop().restart().resume();
+		a.findViewById(R.id.iv_user_regist).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(a, R.id.et_regist_username, "13912345678");
+		click(a, R.id.bt_regist_get_confirmation_code);
+		assertTrue(waitText(a, R.id.bt_regist_get_confirmation_code, "秒后可再试"));
+		a.findViewById(R.id.iv_user_login).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		login(a, SEEDED, "123456");
+		assertTrue(waitText(a, R.id.bt_user_login_submit, "登录成功"));
+	}
+
+	@Test
+	public void leavingWhileTheLoginIsAnsweredCrashesNothing() throws Exception {
+		UserCenterAcivity a = open(0);
+		login(a, SEEDED, "123456");
+		Thread.sleep(1000); // the answer is in, waiting for the main thread
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", app().getUid());
 	}
 
 	@Test
@@ -129,6 +177,9 @@ public class UserCenterTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.relativeLayout1).getVisibility());
 		login(a, SEEDED, "abc123");
 		assertTrue(waitText(a, R.id.bt_user_login_submit, "登录成功"));
+		// leaving in the second before the screen closes itself
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -140,18 +191,22 @@ public class UserCenterTest {
 		a.findViewById(R.id.iv_user_login).requestFocus();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("手机扫描二维码进行登录", text(a, R.id.tv_scan_code));
-		// past the first poll: only polling that goes on while the login QR shows sees what follows
-		Thread.sleep(3500);
+		// the screen goes to the background and comes back: the poll starts again
+		screen.pause().stop().restart().resume();
+		TestSupport.Condition signedIn = new TestSupport.Condition() {
+			public boolean met() {
+				return !app().getUid().isEmpty();
+			}
+		};
+		// past the polls already sent and answered: only polling that goes on while the login QR
+		// shows sees what follows
+		assertFalse(TestSupport.waitFor(signedIn, 6500));
 		// the phone opens the QR's page and signs this TV's device code in
 		InputStream in = new URL(Constant.USER_GET_QRCODE_URL_LOG + "mobile=" + SEEDED + "&pwd="
 				+ Md5Encoder.encode("123456")).openStream();
 		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":200"));
 		in.close();
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean met() {
-				return !app().getUid().isEmpty();
-			}
-		}, 10000));
+		assertTrue(TestSupport.waitFor(signedIn, 10000));
 		assertEquals("登录成功", toast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(a.isFinishing());
@@ -178,6 +233,9 @@ public class UserCenterTest {
 			}
 		}, 10000));
 		assertEquals("登录成功", toast());
+		// leaving in the second before the screen closes itself
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

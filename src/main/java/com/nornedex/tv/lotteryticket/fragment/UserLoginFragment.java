@@ -154,6 +154,8 @@ public class UserLoginFragment extends BaseFragment {
 						}
 						Log.d("LoginDebug", "uid is " + uid);
 						mHandler.obtainMessage(1002).sendToTarget();
+					} else {
+						mHandler.obtainMessage(1003).sendToTarget();
 					}
 				} else {
 					String msg = jo.optString("reason");
@@ -162,6 +164,7 @@ public class UserLoginFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.obtainMessage(1003).sendToTarget();
 			}
 		}
 
@@ -405,6 +408,7 @@ public class UserLoginFragment extends BaseFragment {
 				return headers;
 			}
 		};
+		sr_login.setTag(this);
 		mQueue.add(sr_login);
 	}
 	/**
@@ -425,6 +429,7 @@ public class UserLoginFragment extends BaseFragment {
 				return headers;
 			}
 		};
+		sr.setTag(this);
 		mQueue.add(sr);
 	}
 	/**
@@ -447,6 +452,7 @@ public class UserLoginFragment extends BaseFragment {
 				return headers;
 			}
 		};
+		sr_reset.setTag(this);
 		mQueue.add(sr_reset);
 	}
 	
@@ -474,6 +480,14 @@ public class UserLoginFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mQueue != null) {
+			mQueue.start();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		if (mQueue != null) {
 			mQueue.stop();
@@ -486,6 +500,7 @@ public class UserLoginFragment extends BaseFragment {
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
 		}
+		mHandler.removeMessages(1004);
 		super.onDetach();
 	}
 

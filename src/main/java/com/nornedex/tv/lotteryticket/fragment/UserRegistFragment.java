@@ -176,6 +176,9 @@ public class UserRegistFragment extends BaseFragment
 			showDialog();	
 			mHandler.obtainMessage(1003).sendToTarget();
 
+		    } else
+		    {
+			mHandler.obtainMessage(1004).sendToTarget();
 		    }
 		} else
 		{
@@ -186,6 +189,7 @@ public class UserRegistFragment extends BaseFragment
 	    } catch (Exception e)
 	    {
 		e.printStackTrace();
+		mHandler.obtainMessage(1004).sendToTarget();
 	    }
 	}
     };
@@ -224,6 +228,9 @@ public class UserRegistFragment extends BaseFragment
 	public void onErrorResponse(VolleyError error)
 	{
 	    Log.d("devuser", "服务器响应失败");
+	    // only a registration in flight leaves the submit button unclickable
+	    if (!bt_user_regist_submit.isClickable())
+		mHandler.obtainMessage(1004).sendToTarget();
 	    if (error instanceof TimeoutError)
 	    {
 		Logger.e(TAG, "请求超时");
@@ -263,6 +270,14 @@ public class UserRegistFragment extends BaseFragment
     }
 
     @Override
+    public void onStart()
+    {
+	super.onStart();
+	if (mQueue != null)
+	    mQueue.start();
+    }
+
+    @Override
     public void onStop()
     {
 	if (mQueue != null)
@@ -277,6 +292,7 @@ public class UserRegistFragment extends BaseFragment
 	{
 	    mQueue.cancelAll(this);
 	}
+	mHandler.removeMessages(1005);
 	super.onDetach();
     }
 
@@ -436,6 +452,7 @@ public class UserRegistFragment extends BaseFragment
 		return headers;
 	    }
 	};
+	sr.setTag(this);
 	mQueue.add(sr);
     }
 
@@ -459,6 +476,7 @@ public class UserRegistFragment extends BaseFragment
 		return headers;
 	    }
 	};
+	sr.setTag(this);
 	mQueue.add(sr);
     }
 
@@ -484,6 +502,7 @@ public class UserRegistFragment extends BaseFragment
 		return headers;
 	    }
 	};
+	sr.setTag(this);
 	mQueue.add(sr);
     }
 

@@ -39,7 +39,9 @@ public class UserScanCodeFragment extends BaseFragment {
 
 	private View view;
 	private ImageView iv_user_code;
-	private Boolean run = true;
+	private volatile Boolean run = true;
+	// the poll thread now running; an older one ends at its next turn
+	private volatile Thread pollThread;
 	private RequestQueue mQueue;
 
 	private StringRequest sr;
@@ -147,6 +149,7 @@ public class UserScanCodeFragment extends BaseFragment {
 					// Volley would drop the listeners here, but this request is sent again on every poll.
 				}
 			};
+			sr.setTag(this);
 			startCheckLoginStatus();
 
 		}
@@ -155,10 +158,10 @@ public class UserScanCodeFragment extends BaseFragment {
 
 	// 每隔3秒轮询服务器，直到登录成功或页面隐藏
 	private void startCheckLoginStatus() {
-		new Thread(new Runnable() {
+		pollThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (run) {
+				while (run && pollThread == Thread.currentThread()) {
 					try {
 						Thread.sleep(3000);
 						Logger.d("devuser", "检测服务器该设备是否登录");
@@ -169,7 +172,8 @@ public class UserScanCodeFragment extends BaseFragment {
 
 				}
 			}
-		}).start();
+		});
+		pollThread.start();
 	}
 
 	@Override
@@ -184,8 +188,20 @@ public class UserScanCodeFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mQueue != null) {
+			mQueue.start();
+			if (!run && !isHidden()) {
+				run = true;
+				startCheckLoginStatus();
+			}
+		}
+	}
+
+	@Override
 	public void onStop() {
-		// Nothing starts the queue again, so the poll thread ends with it.
+		// The queue stops here, so the poll thread ends with it; onStart starts both again.
 		run = false;
 		if (mQueue != null) {
 			mQueue.stop();
@@ -198,6 +214,7 @@ public class UserScanCodeFragment extends BaseFragment {
 		if (null != mQueue) {
 			mQueue.cancelAll(this);
 		}
+		mHandler.removeMessages(1001);
 		super.onDetach();
 	}
 
