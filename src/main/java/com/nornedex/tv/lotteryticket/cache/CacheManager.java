@@ -361,14 +361,14 @@ public class CacheManager {
 	}
 	private static class SaveCacheTask extends AsyncTask<Void, Void, Void> {
 		/**
-		 * Weak reference, so a pending task does not keep the context alive; get() may return
-		 * null.
+		 * Weak reference to the application context, so a pending task keeps no activity alive;
+		 * the application outlives the task, so get() does not return null.
 		 */
 		private final WeakReference<Context> mContext;
 		private final String json;
 		private final String key;
 		private SaveCacheTask(Context context, String json, String key) {
-			mContext = new WeakReference<Context>(context);
+			mContext = new WeakReference<Context>(context.getApplicationContext());
 			this.json = json;
 			this.key=key;
 		}

@@ -27,7 +27,7 @@ public class NetServerHelper implements Runnable {
 	public static String BandingIp = "";
 
 	// 工作的标志
-	private boolean onWork = false;
+	private volatile boolean onWork = false;
 	// 当前用户的设备名
 	private String devicesName = Build.MODEL;
 	private Thread udpThread = null;
@@ -262,16 +262,19 @@ public class NetServerHelper implements Runnable {
 	 */
 	public synchronized void sendUdpData(final String sendStr,
 			final InetAddress sendto, final int sendPort) {
+		// the socket as it is now: the listener drops it when it stops, maybe before this send runs
+		final DatagramSocket socket = udpSocket;
 
 		/* 在新线程中发送 */
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					sendBuffer = sendStr.getBytes("gbk");
-					udpSendPacket = new DatagramPacket(sendBuffer,
+					// this send's own buffer and packet: sends overlap, each on its own thread
+					byte[] sendBuffer = sendStr.getBytes("gbk");
+					DatagramPacket udpSendPacket = new DatagramPacket(sendBuffer,
 							sendBuffer.length, sendto, sendPort);
-					udpSocket.send(udpSendPacket);
+					socket.send(udpSendPacket);
 					Log.i(TAG, "成功向IP为" + sendto.getHostAddress()
 							+ "发送UDP数据：" + sendStr);
 					udpSendPacket = null;

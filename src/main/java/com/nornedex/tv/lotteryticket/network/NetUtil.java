@@ -59,6 +59,8 @@ public class NetUtil {
 			Logger.e(TAG, e.getLocalizedMessage());
 		} catch (Exception e) {
 			Logger.e(TAG, e.getLocalizedMessage());
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return entity;
 	}
