@@ -208,7 +208,7 @@ public class InformationActivity extends BaseActivity{
 	 * 解析{@link NewsColumn}对象
 	 */
 	protected NewsColumn parseColumn(String data) throws Exception {
-		column = (NewsColumn) GsonUtils.getInstance().getRequestObject(data, NewsColumn.class);
+		column = GsonUtils.getInstance().getRequestObject(data, NewsColumn.class);
 		return column;
 	};
 

@@ -222,7 +222,7 @@ public class InformationDetailsActivity extends BaseActivity {
 				
 				// The position indexes the adapter's data list, and the detail page is identified
 				// by that News id.
-				String url = "http://data.example/tc/NewTV/index.html?UID=" + ((News) mAdapter.getData().get(position)).getId();
+				String url = "http://data.example/tc/NewTV/index.html?UID=" + mAdapter.getData().get(position).getId();
 				mIntent.putExtra("url", url);
 				Log.d("dev", "url = " + url);
 				startActivity(mIntent);
@@ -325,9 +325,7 @@ public class InformationDetailsActivity extends BaseActivity {
 	}
 
 	protected NewsList parseNews(byte[] data) throws Exception {
-		NewsList list;
-		list = (NewsList) GsonUtils.getInstance().getRequestObject(data, NewsList.class);
-		return list;
+		return GsonUtils.getInstance().getRequestObject(data, NewsList.class);
 	};
 
 	private void setDataAdapter(List<News> mDatas) {
