@@ -262,7 +262,7 @@ public class InformationActivity extends BaseActivity{
 			// A fresh single-thread executor is used each time. Calling shutdown right after
 			// execute still lets the submitted task finish, and then the thread ends.
 			mService = Executors.newSingleThreadExecutor();
-			mService.execute(new MyThread(22));
+			mService.execute(new MyThread(KeyEvent.KEYCODE_DPAD_RIGHT));
 			mService.shutdown();
 
 			
