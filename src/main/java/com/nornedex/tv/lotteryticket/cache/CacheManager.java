@@ -59,14 +59,14 @@ public class CacheManager {
 	 * false 保存失败
 	 */
 	private boolean saveObject(Context context, Serializable ser, String file) {
-		// Writes to the app's private files directory (mode 0 is MODE_PRIVATE), not to the cache
+		// Writes to the app's private files directory, not to the cache
 		// directory used by saveCache. It returns true only once flush has completed.
 		Logger.d("joychang",TAG+"------saveObject--file="+file.toString());
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 
 		try {
-			fos = context.openFileOutput(file, 0);
+			fos = context.openFileOutput(file, Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(ser);
 			oos.flush();
