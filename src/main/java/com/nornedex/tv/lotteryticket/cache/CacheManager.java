@@ -392,18 +392,18 @@ public class CacheManager {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String to = readCache(mContext.get(), params[0]);
-			if (to == null) {
+			String json = readCache(mContext.get(), params[0]);
+			if (json == null) {
 				return null;
 			}			
-			return to;
+			return json;
 		}
 
-		protected void onPostExecute(String params) {
-			super.onPostExecute(params);
+		protected void onPostExecute(String json) {
+			super.onPostExecute(json);
 			
-			if (params != null){								
-				mcachelistenter.onCacheSuccess(params);
+			if (json != null){								
+				mcachelistenter.onCacheSuccess(json);
 			}else {
 				mcachelistenter.onCacheError();
 			}			
