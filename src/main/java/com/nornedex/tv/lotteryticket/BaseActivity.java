@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.nornedex.lotteryticket.help.screen.MessageConst;
 import com.nornedex.tv.lotteryticket.application.MyApplication;
 import com.nornedex.tv.lotteryticket.application.MyVolley;
 import com.nornedex.tv.lotteryticket.cache.CacheManager;
@@ -126,20 +127,20 @@ public abstract class BaseActivity extends Activity {
 	 * Phone remote (command 32): "51".."55" become D-pad key presses.
 	 */
 	protected void executeMessage(Message msg) {
-		if (msg.what != 32 || msg.obj == null) {
+		if (msg.what != MessageConst.IPMSG_SENDMSG || msg.obj == null) {
 			return;
 		}
 		int keyCode;
 		String str = msg.obj.toString();
-		if (str.equals("51")) {
+		if (str.equals(String.valueOf(MessageConst.IPMSG_LEFT))) {
 			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
-		} else if (str.equals("52")) {
+		} else if (str.equals(String.valueOf(MessageConst.IPMSG_RIGHT))) {
 			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
-		} else if (str.equals("53")) {
+		} else if (str.equals(String.valueOf(MessageConst.IPMSG_UP))) {
 			keyCode = KeyEvent.KEYCODE_DPAD_UP;
-		} else if (str.equals("54")) {
+		} else if (str.equals(String.valueOf(MessageConst.IPMSG_DOWN))) {
 			keyCode = KeyEvent.KEYCODE_DPAD_DOWN;
-		} else if (str.equals("55")) {
+		} else if (str.equals(String.valueOf(MessageConst.IPMSG_ENTER))) {
 			keyCode = KeyEvent.KEYCODE_DPAD_CENTER;
 		} else {
 			return;

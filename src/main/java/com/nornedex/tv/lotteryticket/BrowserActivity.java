@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.nornedex.lotteryticket.help.screen.MessageConst;
 import com.umeng.analytics.MobclickAgent;
 import com.nornedex.tv.lotteryticket.game.R;
 import com.nornedex.tv.lotteryticket.utils.Constant;
@@ -147,21 +148,21 @@ public class BrowserActivity extends BaseActivity {
 			mService = Executors.newSingleThreadExecutor();
 		}
 		switch (msg.what) {
-		case 32:
+		case MessageConst.IPMSG_SENDMSG:
 			if (msg.obj != null) {
 				String str = msg.obj.toString();
-				if (str.equals(String.valueOf(53))) {
+				if (str.equals(String.valueOf(MessageConst.IPMSG_UP))) {
 					mService.execute(new MyThread(KeyEvent.KEYCODE_DPAD_UP));
-				} else if (str.equals(String.valueOf(54))) {
+				} else if (str.equals(String.valueOf(MessageConst.IPMSG_DOWN))) {
 					mService.execute(new MyThread(KeyEvent.KEYCODE_DPAD_DOWN));
-				} else if (str.equals(String.valueOf(56))) {
-				} else if (str.equals(String.valueOf(51))) {
+				} else if (str.equals(String.valueOf(MessageConst.IPMSG_BANDING))) {
+				} else if (str.equals(String.valueOf(MessageConst.IPMSG_LEFT))) {
 					mService.execute(new MyThread(KeyEvent.KEYCODE_DPAD_LEFT));
 				}
-				else if (str.equals(String.valueOf(52))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_RIGHT))) {
 					mService.execute(new MyThread(KeyEvent.KEYCODE_DPAD_RIGHT));
 				}
-				else if (str.equals(String.valueOf(55))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_ENTER))) {
 					Log.d("browser_debug", url);
 					if (TextUtils.isEmpty(url)|| !url.contains("/tc/")) {
 						mService.execute(new MyThread(KeyEvent.KEYCODE_DPAD_CENTER));
@@ -171,36 +172,36 @@ public class BrowserActivity extends BaseActivity {
 					}
 					
 				}
-				else if (str.equals(String.valueOf(64))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_ADVISORY_DLT))) {
 					Intent mIntent=new Intent(context, InformationActivity.class);
 					startActivity(mIntent);
 					
 				}
-				else if (str.equals(String.valueOf(65))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_PLAYER_DESCRIPTION_DLT))) {
 					url=Constant.HOST+"/youlecai_test/phpcms/index.php?m=content&c=index&a=show&catid=30&id=267";
 					wb_browser.loadUrl(url);
 				}
-				else if (str.equals(String.valueOf(66))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_TREND_CHART_DLT))) {
 					url=Constant.HOST+"/youlecai_test/tc/dlt/dltr1.html";
 					wb_browser.loadUrl(url);
 				}
-				else if (str.equals(String.valueOf(67))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_ANNOUNCEMENT_DLT))) {
 					Intent mIntent=new Intent(context, AnnouncementActivity.class);
 					startActivity(mIntent);
 				}
-				else if (str.equals(String.valueOf(68))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_ADVISORY_11_5))) {
 					Intent mIntent=new Intent(context, InformationActivity.class);
 					startActivity(mIntent);
 				}
-				else if (str.equals(String.valueOf(69))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_PLAYER_DESCRIPTION_11_5))) {
 					url=Constant.HOST+"/youlecai_test/phpcms/index.php?m=content&c=index&a=show&catid=30&id=268";
 					wb_browser.loadUrl(url);
 				}
-				else if (str.equals(String.valueOf(70))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_TREND_CHART_11_5))) {
 					url=Constant.HOST+"/youlecai_test/tc/11x5/11x5.html";
 					wb_browser.loadUrl(url);
 				}
-				else if (str.equals(String.valueOf(71))) {
+				else if (str.equals(String.valueOf(MessageConst.IPMSG_ANNOUNCEMENT_11_5))) {
 					Intent mIntent=new Intent(context, AnnouncementActivity.class);
 					startActivity(mIntent);
 				}
