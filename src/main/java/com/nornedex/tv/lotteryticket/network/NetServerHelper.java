@@ -106,7 +106,7 @@ public class NetServerHelper implements Runnable {
 			int command = commandNo & 0xFF;
 
 			switch (command) {
-			case 1:
+			case MessageConst.IPMSG_BR_ENTRY:
 				/* 无附加信息，新用户加入 添加到用户表 */
 				if (MessageConst.ISCLIENT
 						&& ipmsgPro.getSenderType().equals("server")) {// 服务端
@@ -114,35 +114,35 @@ public class NetServerHelper implements Runnable {
 					addUser(ipmsgPro);
 				}
 				// 通过发送添加用户消息通知Handler更新界面
-				BaseActivity.sendEmptyMessage(1);
+				BaseActivity.sendEmptyMessage(MessageConst.IPMSG_BR_ENTRY);
 				// 回应上线应答消息
 				MessageProtocol ipmsgSend = new MessageProtocol();
-				ipmsgSend.setVersion(String.valueOf(1));
+				ipmsgSend.setVersion(String.valueOf(MessageConst.VERSION));
 				ipmsgSend.setSenderType(selfName);
 				ipmsgSend.setSenderDevice(devicesName);
-				ipmsgSend.setCommandNo(3);
+				ipmsgSend.setCommandNo(MessageConst.IPMSG_ANSENTRY);
 				ipmsgSend.setAdditionalSection(selfName);
 				// 向刚刚上线的用户发送应答上线消息
 				sendUdpData(ipmsgSend.getProtocolString(),
 						udpResPacket.getAddress(), udpResPacket.getPort());
 				break;
-			case 2:
+			case MessageConst.IPMSG_BR_EXIT:
 				/* 无附加信息，用户下线 在用户表中把该用户删除 */
 				String userIp = udpResPacket.getAddress().getHostAddress();
 				users.remove(userIp);
-				BaseActivity.sendEmptyMessage(2);
+				BaseActivity.sendEmptyMessage(MessageConst.IPMSG_BR_EXIT);
 				Log.i(TAG, "根据下线报文成功删除ip为" + userIp + "的用户");
 				break;
-			case 3:
+			case MessageConst.IPMSG_ANSENTRY:
 				/* 无附加信息，接收到用户上线通报后，返回的应答消息 添加到用户表 */
 				if (MessageConst.ISCLIENT
 						&& ipmsgPro.getSenderType()
 								.equals("server")) {
 					addUser(ipmsgPro);
-					BaseActivity.sendEmptyMessage(3);
+					BaseActivity.sendEmptyMessage(MessageConst.IPMSG_ANSENTRY);
 				}
 				break;
-			case 32:
+			case MessageConst.IPMSG_SENDMSG:
 				/* 消息发送模块 */
 				String senderType = ipmsgPro.getSenderType();
 				// 对于服务器而言
@@ -151,17 +151,17 @@ public class NetServerHelper implements Runnable {
 					String senderIp = udpResPacket.getAddress()
 							.getHostAddress();
 					String additionStr = ipmsgPro.getAdditionalSection();
-					if (additionStr.equals(String.valueOf(56))) {// 绑定请求，原样回应
+					if (additionStr.equals(String.valueOf(MessageConst.IPMSG_BANDING))) {// 绑定请求，原样回应
 						MessageProtocol ipmsgBand = new MessageProtocol();
-						ipmsgBand.setVersion(String.valueOf(1));
+						ipmsgBand.setVersion(String.valueOf(MessageConst.VERSION));
 						ipmsgBand.setSenderType(selfName);
 						ipmsgBand.setSenderDevice(devicesName);
 						ipmsgBand
-								.setCommandNo(32);
-						ipmsgBand.setAdditionalSection(String.valueOf(56));
+								.setCommandNo(MessageConst.IPMSG_SENDMSG);
+						ipmsgBand.setAdditionalSection(String.valueOf(MessageConst.IPMSG_BANDING));
 
 						sendUdpData(ipmsgBand.getProtocolString(),
-								udpResPacket.getAddress(), 2313);
+								udpResPacket.getAddress(), MessageConst.PORT);
 					} else {
 						Message msg = new Message();
 						msg.what = ipmsgPro.getCommandNo();
@@ -205,7 +205,7 @@ public class NetServerHelper implements Runnable {
 				// shared port, so that a phone app on the same host can bind 2313 too
 				DatagramSocket socket = new DatagramSocket(null);
 				socket.setReuseAddress(true);
-				socket.bind(new InetSocketAddress(2313));
+				socket.bind(new InetSocketAddress(MessageConst.PORT));
 				udpSocket = socket;
 				Log.i(TAG, "connectSocket()....绑定UDP端口2313成功");
 			}
@@ -299,13 +299,13 @@ public class NetServerHelper implements Runnable {
 		ipmsgSend.setVersion("V1.0");
 		ipmsgSend.setSenderType(selfName);
 		ipmsgSend.setSenderDevice(devicesName);
-		ipmsgSend.setCommandNo(1);
+		ipmsgSend.setCommandNo(MessageConst.IPMSG_BR_ENTRY);
 		ipmsgSend.setAdditionalSection(selfName);
 		try {
 			InetAddress broadcastAddr = InetAddress
 					.getByName(System.getProperty("nornedex.broadcast", "255.255.255.255"));
 			sendUdpData(ipmsgSend.getProtocolString(), broadcastAddr,
-					2313);
+					MessageConst.PORT);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			Log.e("joychang", "noticeOnline()....广播地址有误");
@@ -317,16 +317,16 @@ public class NetServerHelper implements Runnable {
 	 */
 	public void noticeOffline() {
 		MessageProtocol ipmsgSend = new MessageProtocol();
-		ipmsgSend.setVersion(String.valueOf(1));
+		ipmsgSend.setVersion(String.valueOf(MessageConst.VERSION));
 		ipmsgSend.setSenderType(selfName);
 		ipmsgSend.setSenderDevice(devicesName);
-		ipmsgSend.setCommandNo(2);
+		ipmsgSend.setCommandNo(MessageConst.IPMSG_BR_EXIT);
 		ipmsgSend.setAdditionalSection(selfName + devicesName);
 		try {
 			InetAddress broadcastAddr = InetAddress
 					.getByName(System.getProperty("nornedex.broadcast", "255.255.255.255")); // 获取广播地址
 			sendUdpData(ipmsgSend.getProtocolString(), broadcastAddr,
-					2313);
+					MessageConst.PORT);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			Log.e(TAG, "noticeOnline()....广播地址有误");
