@@ -62,7 +62,6 @@ public class BrowserActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean f = true;
 		if (event.getAction() != KeyEvent.ACTION_UP) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 				Log.d("browser_debug", "按了menu键");
@@ -91,11 +90,10 @@ public class BrowserActivity extends BaseActivity {
 				Log.d("browser_debug", "按了BACK键");
 				wb_browser.loadUrl("javascript:window.AllClick('BACK')");
 				wb_browser.goBack();
-				return f;
+				return true;
 			}
 		}
-		f = super.dispatchKeyEvent(event);
-		return f;
+		return super.dispatchKeyEvent(event);
 	}
 
 	private class HelloWebViewClient extends WebViewClient {
@@ -309,8 +307,7 @@ public class BrowserActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public String getChannelName() {
-		String ChannelName = Utils.getChannelName(mApplication);
-		return ChannelName;
+		return Utils.getChannelName(mApplication);
 
 	}
 	@Override
