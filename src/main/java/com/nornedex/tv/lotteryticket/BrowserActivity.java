@@ -279,12 +279,12 @@ public class BrowserActivity extends BaseActivity {
 	};
 
 	@JavascriptInterface
-	public void exchange(String url) {
+	public void exchange(String item) {
 		// Only the app's own pages may spend the balance, not a page a link led to.
 		if (!Uri.parse(Constant.HOST).getHost().equals(Uri.parse(this.url).getHost())) {
 			return;
 		}
-		String[] strs = url.split("\\|");
+		String[] strs = item.split("\\|");
 
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(BrowserActivity.this, new HurlStack());
