@@ -36,7 +36,6 @@ public class NetUtil {
 		String entity = "";
 		// 设置超时时间
 		HttpParams params = new BasicHttpParams();
-		params = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
 		int timeoutConnection = 5000;
 		HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
