@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.umeng.analytics.MobclickAgent;
 import com.nornedex.tv.lotteryticket.fragment.FootballFragment;
 import com.nornedex.tv.lotteryticket.game.R;
+import com.nornedex.tv.lotteryticket.utils.Constant;
 import com.nornedex.tv.lotteryticket.utils.FontUtils;
 import com.nornedex.tv.lotteryticket.utils.Logger;
 
@@ -336,7 +337,7 @@ public class FootballActivity extends BaseActivity implements OnClickListener {
 				// Each fragment is created once and then only shown or hidden, so it keeps its
 				// state between tab switches.
 				if (Football_SPF_Fragment == null) {
-					Football_SPF_Fragment = new FootballFragment(9);
+					Football_SPF_Fragment = new FootballFragment(Constant.FOOTBALL_SPF);
 					ft.add(R.id.details, Football_SPF_Fragment);
 				} else {
 					ft.show(Football_SPF_Fragment);
@@ -345,7 +346,7 @@ public class FootballActivity extends BaseActivity implements OnClickListener {
 
 			case R.id.rb_football_rq:
 				if (Football_RQ_Fragment == null) {
-					Football_RQ_Fragment = new FootballFragment(16);
+					Football_RQ_Fragment = new FootballFragment(Constant.FOOTBALL_RQ);
 					ft.add(R.id.details, Football_RQ_Fragment);
 				} else {
 					ft.show(Football_RQ_Fragment);
@@ -354,7 +355,7 @@ public class FootballActivity extends BaseActivity implements OnClickListener {
 
 			case R.id.rb_football_dg_spf:
 				if (Football_DGSPF_Fragment == null) {
-					Football_DGSPF_Fragment = new FootballFragment(17);
+					Football_DGSPF_Fragment = new FootballFragment(Constant.FOOTBALL_DG_SPF);
 					ft.add(R.id.details, Football_DGSPF_Fragment);
 				} else {
 					ft.show(Football_DGSPF_Fragment);
@@ -363,7 +364,7 @@ public class FootballActivity extends BaseActivity implements OnClickListener {
 
 			case R.id.rb_football_dg_rq:
 				if (Football_DGRQ_Fragment == null) {
-					Football_DGRQ_Fragment = new FootballFragment(18);
+					Football_DGRQ_Fragment = new FootballFragment(Constant.FOOTBALL_DG_RQ);
 					ft.add(R.id.details, Football_DGRQ_Fragment);
 				} else {
 					ft.show(Football_DGRQ_Fragment);

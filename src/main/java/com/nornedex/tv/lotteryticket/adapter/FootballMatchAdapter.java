@@ -101,22 +101,22 @@ public class FootballMatchAdapter extends BaseAdapter {
 	    // tab that matches Ftype. Any other Ftype keeps the default focus search.
 	    if(position==0){
 	    	switch (Ftype) {
-			case 9:
+			case Constant.FOOTBALL_SPF:
 				holder.ll_host.setNextFocusUpId(R.id.rb_football_spf); 
 				holder.ll_vs.setNextFocusUpId(R.id.rb_football_spf); 
 				holder.ll_visit.setNextFocusUpId(R.id.rb_football_spf); 
 				break;
-			case 16:
+			case Constant.FOOTBALL_RQ:
 				holder.ll_host.setNextFocusUpId(R.id.rb_football_rq); 
 				holder.ll_vs.setNextFocusUpId(R.id.rb_football_rq); 
 				holder.ll_visit.setNextFocusUpId(R.id.rb_football_rq); 
 				break;
-			case 17:
+			case Constant.FOOTBALL_DG_SPF:
 				holder.ll_host.setNextFocusUpId(R.id.rb_football_dg_spf); 
 				holder.ll_vs.setNextFocusUpId(R.id.rb_football_dg_spf); 
 				holder.ll_visit.setNextFocusUpId(R.id.rb_football_dg_spf); 
 				break;
-			case 18:
+			case Constant.FOOTBALL_DG_RQ:
 				holder.ll_host.setNextFocusUpId(R.id.rb_football_dg_rq); 
 				holder.ll_vs.setNextFocusUpId(R.id.rb_football_dg_rq); 
 				holder.ll_visit.setNextFocusUpId(R.id.rb_football_dg_rq); 
@@ -128,7 +128,7 @@ public class FootballMatchAdapter extends BaseAdapter {
 		FMatch item = mdatas.get(position);
 		// Ftype 16 and 18 read the Hhad odds and append getFixedodds() to the home name. Every
 		// other Ftype reads Had. A null H/D/A leaves the layout's text in place.
-		if(Ftype == 18 || Ftype == 16){
+		if(Ftype == Constant.FOOTBALL_DG_RQ || Ftype == Constant.FOOTBALL_RQ){
 			Hhad hhad = item.getHhad();
 			holder.tv_host_name.setText(item.getHome() + " " + hhad.getFixedodds());
 			if (hhad.getH() != null) {
@@ -297,13 +297,13 @@ public class FootballMatchAdapter extends BaseAdapter {
 			}else{
 				// Clicks on a match whose status is not "Selling" are refused before any flag
 				// changes. An Ftype outside 9/16/17/18 skips this check.
-				if(Ftype == 9 || Ftype == 17){
+				if(Ftype == Constant.FOOTBALL_SPF || Ftype == Constant.FOOTBALL_DG_SPF){
 					Had had = fmatch.getHad();
 					if(!had.getStatus().equals("Selling")){
 						Utils.showToast(context, "该场次没有赔率投注!", R.drawable.toast_smile);
 						return;
 					}
-				}else if(Ftype == 16 || Ftype == 18){
+				}else if(Ftype == Constant.FOOTBALL_RQ || Ftype == Constant.FOOTBALL_DG_RQ){
 					Hhad hhad =fmatch.getHhad();
 					if(!hhad.getStatus().equals("Selling")){
 						Utils.showToast(context, "该场次没有赔率投注!", R.drawable.toast_smile);
@@ -349,11 +349,11 @@ public class FootballMatchAdapter extends BaseAdapter {
 				// refreshed, and the entry is put back under the same key.
 				if(!(0 == value[0] && 0 == value[1] && 0 == value[2])){// 选中
 					item.value = value;
-					if(Ftype == 9 || Ftype == 17){
+					if(Ftype == Constant.FOOTBALL_SPF || Ftype == Constant.FOOTBALL_DG_SPF){
 					Had had =fmatch.getHad();
 					item.play = "had";
 					item.spArray = new String[] { had.getH(), had.getD(), had.getA() };
-				  }else if(Ftype == 16 || Ftype == 18){
+				  }else if(Ftype == Constant.FOOTBALL_RQ || Ftype == Constant.FOOTBALL_DG_RQ){
 					Hhad hhad =fmatch.getHhad();
 					item.play = "hhad";
 					item.spArray = new String[] { hhad.getH(), hhad.getD(), hhad.getA() };

@@ -112,7 +112,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	private int doubles = 1;
 	private String message="";
 	private boolean isDataOk = false;
-	private int FType=9;
+	private int FType=Constant.FOOTBALL_SPF;
 	// Messages are forwarded to onMessage on the thread that created the fragment.
 	Handler mhandler = new Handler() {
 
@@ -215,19 +215,19 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 			 mQueue = Volley.newRequestQueue(home,new HurlStack());
 		 }
 		switch (FType) {
-		case 9://默认足彩
+		case Constant.FOOTBALL_SPF://默认足彩
 			 lv_athletics_content.setNextFocusUpId(R.id.rb_football_spf);
 			 footballRequest(Constant.HOST_URL + "/api/fblottery/select/odds?poolcode=had");
 			break;
-		case 16://对阵让
+		case Constant.FOOTBALL_RQ://对阵让
 			 lv_athletics_content.setNextFocusUpId(R.id.rb_football_rq);
 			 footballRequest(Constant.HOST_URL + "/api/fblottery/select/odds?poolcode=hhad");
 			break;
-		case 17://	单关赛事
+		case Constant.FOOTBALL_DG_SPF://	单关赛事
 			 lv_athletics_content.setNextFocusUpId(R.id.rb_football_dg_spf);
 			 footballRequest(Constant.HOST_URL + "/api/fblottery/select/odds?poolcode=had&single=1");
 			break;
-		case 18://单关让胜
+		case Constant.FOOTBALL_DG_RQ://单关让胜
 			 lv_athletics_content.setNextFocusUpId(R.id.rb_football_dg_rq);
 			 footballRequest(Constant.HOST_URL + "/api/fblottery/select/odds?poolcode=hhad&single=1");
 			break;
@@ -284,7 +284,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 		bt_refresh = (Button) view.findViewById(R.id.bt_refresh);
 		bt_refresh.setOnClickListener(this);
 		// Single-match modes show "单关" instead of a chuan choice.
-		if(FType==17||FType==18){
+		if(FType==Constant.FOOTBALL_DG_SPF||FType==Constant.FOOTBALL_DG_RQ){
 			bt_betting_more_bt_inner.setText("单关");
 		}
 
@@ -318,7 +318,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 				lv_football_selected_list.setAdapter(pmAdapter);
 				// Single-match modes price any non-empty selection. Other modes need at least two
 				// matches, or the bottom bar is reset.
-				if (FType ==17||FType==18) {
+				if (FType ==Constant.FOOTBALL_DG_SPF||FType==Constant.FOOTBALL_DG_RQ) {
 					calculateCount_DG(selectedMatches);
 				}else{
 					// 全部清空,或只选中一场时
@@ -378,7 +378,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 								.getCurrentSelectedCount();
 						LinkedHashMap<String, ItemStatus> selectedMatches = fmAdapter
 								.getSelectedMatches();
-						if(FType==17||FType==18){
+						if(FType==Constant.FOOTBALL_DG_SPF||FType==Constant.FOOTBALL_DG_RQ){
 							calculateCount_DG(selectedMatches);
 						}else{
 							if (fmAdapter.getCurrentSelectedCount() < 2) {
@@ -403,7 +403,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 			}
 			break;
 		case R.id.betting_more_bt_inner:// 串关
-			if(FType==9||FType==16){
+			if(FType==Constant.FOOTBALL_SPF||FType==Constant.FOOTBALL_RQ){
 				showAdditionalMenu();
 			}
 			break;
@@ -437,7 +437,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 	private void Pay4order() {
 		LinkedHashMap<String, ItemStatus> selectedMatches;
 		selectchuans = chuandapter.getSelectedTip();
-		if(FType==9||FType==16){
+		if(FType==Constant.FOOTBALL_SPF||FType==Constant.FOOTBALL_RQ){
 			if (fmAdapter == null) {
 				Utils.showToast(home, "至少选择两场比赛", R.drawable.toast_smile);
 				return;
@@ -468,7 +468,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 			sb.append("uid=" + uid);
 			sb.append("&sport=fb");
 			// Pools 16 and 18 submit hhad; the others submit had.
-			if(FType==18||FType==16){
+			if(FType==Constant.FOOTBALL_DG_RQ||FType==Constant.FOOTBALL_RQ){
 				sb.append("&pool=hhad");
 			}else{
 				sb.append("&pool=had");
@@ -479,14 +479,14 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 			sb.append("&source=" + fromplat);
 			sb.append("&province=" + province);
 			sb.append("&select=");
-			if(FType==9||FType==16){
+			if(FType==Constant.FOOTBALL_SPF||FType==Constant.FOOTBALL_RQ){
 				// The select field joins the chosen chuans, e.g. [2, 3] gives "2x1|3x1". The check
 				// above guarantees at least one entry, so the delete only strips the trailing '|'.
 				for (int chuan : selectchuans) {
 					sb.append(chuan + "x1" + "|");
 				}
 				sb.delete(sb.length() - 1, sb.length());// 去掉最后字符'|'
-			}else if(FType==17||FType==18){
+			}else if(FType==Constant.FOOTBALL_DG_SPF||FType==Constant.FOOTBALL_DG_RQ){
 				// Single-match modes always submit "1x1".
 				sb.append("1x1");
 			}
@@ -548,7 +548,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 		bt_multi_btn_inner.setText("倍投");
 		// The labels, multiple, bonus and chuan choice return to the defaults of 1× and 2串1 (单关 in
 		// single pools). The adapters and bet count are reset only once match data has loaded.
-		bt_betting_more_bt_inner.setText(FType==17||FType==18 ? "单关" : "2串1");
+		bt_betting_more_bt_inner.setText(FType==Constant.FOOTBALL_DG_SPF||FType==Constant.FOOTBALL_DG_RQ ? "单关" : "2串1");
 		gv_multi.setSelection(0);
 		gv_chuanview.setSelection(0);
 		doubles = 1;
@@ -949,7 +949,7 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 		int chuanCount = 0;
 		Double bonus = 0.0;
 		Double nbonus;
-		if(FType==17||FType==18){
+		if(FType==Constant.FOOTBALL_DG_SPF||FType==Constant.FOOTBALL_DG_RQ){
 			if (selectedMatches != null && selectedMatches.size() > 0) {
 				count = CountMoney.getjingcaidanguanCount(selectedMatches);
 				setPayMoney(count, doubles);
