@@ -461,9 +461,8 @@ public class FootballActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Action 1 is ACTION_UP. Key-up events pass straight through, so Menu toggles once per
-		// press.
-		if (event.getAction() == 1) {
+		// Key-up events pass straight through, so Menu toggles once per press.
+		if (event.getAction() == KeyEvent.ACTION_UP) {
 			return super.dispatchKeyEvent(event);
 		}
 		int keyCode = event.getKeyCode();

@@ -378,7 +378,7 @@ public class FootballMatchAdapter extends BaseAdapter {
 				if(itemStatusChangedListener != null){
 					// The listener gets the number of selected matches, not the number of options.
 					int countchanged = getCurrentSelectedCount();
-					itemStatusChangedListener.onSelectChanged(100,countchanged,0);
+					itemStatusChangedListener.onSelectChanged(ChuanxuanStatusChangedListener.TAG_NORMAL,countchanged,0);
 				}
 			}
 		}
