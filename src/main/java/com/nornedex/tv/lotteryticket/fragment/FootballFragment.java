@@ -632,7 +632,6 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 		gv_multi.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				int i = doubles;
 				// Multiple options are stored as strings and parsed to an int here.
 				doubles = Integer.parseInt((String) multiadapter.getItem(position));
 				multipopuwindow.dismiss();
