@@ -493,17 +493,17 @@ public class FootballFragment extends BaseFragment implements OnClickListener {
 			sb.append("&c=");
 			Iterator<Map.Entry<String, ItemStatus>> itemItera = selectedMatches
 					.entrySet().iterator();
-			StringBuffer sb1 = new StringBuffer();
+			StringBuffer matchSelections = new StringBuffer();
 			// The c field is each ItemStatus.toString() in selection order, joined by commas and
 			// then encoded. At least one match is guaranteed above, so the delete removes only the
 			// trailing ','.
 			while (itemItera.hasNext()) {
 				Map.Entry<String, ItemStatus> entry = itemItera.next();
 				ItemStatus item = entry.getValue();
-				sb1.append(item.toString() + ",");
+				matchSelections.append(item.toString() + ",");
 			}
-			sb1.delete(sb1.length() - 1, sb1.length());// 去掉最后字符','
-			sb.append(Utils.getEncodeString(sb1.toString()));
+			matchSelections.delete(matchSelections.length() - 1, matchSelections.length());// 去掉最后字符','
+			sb.append(Utils.getEncodeString(matchSelections.toString()));
 			String requestUrl = Constant.ORDER_MATCH_URL + sb.toString();
 			Logger.d(TAG, "requestUrl====" + requestUrl);
 			// This is a GET request. Volley builds a body from getParams only for methods that
