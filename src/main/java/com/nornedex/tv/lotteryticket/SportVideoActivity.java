@@ -41,7 +41,7 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 	
 	private List<Video> videos;
 	private Bundle bundle;
-	private String payurl;
+	private String videoUrl;
 	
 	private ImageLoader imageloader;
 	
@@ -57,7 +57,7 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 	private void initData() {
 		mQueue = Volley.newRequestQueue(this, new HurlStack());
 		imageloader = MyVolley.getImageLoader();
-		GsonRequest<VideoInfo> mUpdate = new GsonRequest<VideoInfo>(Request.Method.GET, "http://video.lottery.example/youcaijson/youcaijson.json", VideoInfo.class, createMyReqSuccessListener(),
+		GsonRequest<VideoInfo> videoListRequest = new GsonRequest<VideoInfo>(Request.Method.GET, "http://video.lottery.example/youcaijson/youcaijson.json", VideoInfo.class, createMyReqSuccessListener(),
 				createMyReqErrorListener()) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -67,7 +67,7 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 				return headers;
 			}
 		};
-		mQueue.add(mUpdate);
+		mQueue.add(videoListRequest);
 	}
 
 	private Response.Listener<VideoInfo> createMyReqSuccessListener() {
@@ -144,45 +144,45 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 		}
 		switch (view.getId()) {
 		case R.id.iv_sport_voide_1:
-			payurl = videos.get(0).getUrl();
-			Logger.d(TAG, "payurl="+payurl);
+			videoUrl = videos.get(0).getUrl();
+			Logger.d(TAG, "payurl="+videoUrl);
 			bundle = new Bundle();
-			bundle.putString("url", payurl);
+			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_2:
-			payurl = videos.get(1).getUrl();
-			Logger.d(TAG, "payurl="+payurl);
+			videoUrl = videos.get(1).getUrl();
+			Logger.d(TAG, "payurl="+videoUrl);
 			bundle = new Bundle();
-			bundle.putString("url", payurl);
+			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_3:
-			payurl = videos.get(2).getUrl();
-			Logger.d(TAG, "payurl="+payurl);
+			videoUrl = videos.get(2).getUrl();
+			Logger.d(TAG, "payurl="+videoUrl);
 			bundle = new Bundle();
-			bundle.putString("url", payurl);
+			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_4:
-			payurl = videos.get(3).getUrl();
-			Logger.d(TAG, "payurl="+payurl);
+			videoUrl = videos.get(3).getUrl();
+			Logger.d(TAG, "payurl="+videoUrl);
 			bundle = new Bundle();
-			bundle.putString("url", payurl);
+			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_5:
-			payurl = videos.get(4).getUrl();
-			Logger.d(TAG, "payurl="+payurl);
+			videoUrl = videos.get(4).getUrl();
+			Logger.d(TAG, "payurl="+videoUrl);
 			bundle = new Bundle();
-			bundle.putString("url", payurl);
+			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_6:
-			payurl = videos.get(5).getUrl();
-			Logger.d(TAG, "payurl="+payurl);
+			videoUrl = videos.get(5).getUrl();
+			Logger.d(TAG, "payurl="+videoUrl);
 			bundle = new Bundle();
-			bundle.putString("url", payurl);
+			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 
