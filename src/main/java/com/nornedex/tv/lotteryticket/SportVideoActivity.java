@@ -145,42 +145,42 @@ public class SportVideoActivity extends BaseActivity implements View.OnClickList
 		switch (view.getId()) {
 		case R.id.iv_sport_voide_1:
 			videoUrl = videos.get(0).getUrl();
-			Logger.d(TAG, "payurl="+videoUrl);
+			Logger.d(TAG, "videoUrl="+videoUrl);
 			bundle = new Bundle();
 			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_2:
 			videoUrl = videos.get(1).getUrl();
-			Logger.d(TAG, "payurl="+videoUrl);
+			Logger.d(TAG, "videoUrl="+videoUrl);
 			bundle = new Bundle();
 			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_3:
 			videoUrl = videos.get(2).getUrl();
-			Logger.d(TAG, "payurl="+videoUrl);
+			Logger.d(TAG, "videoUrl="+videoUrl);
 			bundle = new Bundle();
 			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_4:
 			videoUrl = videos.get(3).getUrl();
-			Logger.d(TAG, "payurl="+videoUrl);
+			Logger.d(TAG, "videoUrl="+videoUrl);
 			bundle = new Bundle();
 			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_5:
 			videoUrl = videos.get(4).getUrl();
-			Logger.d(TAG, "payurl="+videoUrl);
+			Logger.d(TAG, "videoUrl="+videoUrl);
 			bundle = new Bundle();
 			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
 			break;
 		case R.id.iv_sport_voide_6:
 			videoUrl = videos.get(5).getUrl();
-			Logger.d(TAG, "payurl="+videoUrl);
+			Logger.d(TAG, "videoUrl="+videoUrl);
 			bundle = new Bundle();
 			bundle.putString("url", videoUrl);
 			openActivity(MediaPlayer.class, bundle);
