@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.umeng.analytics.MobclickAgent;
 import com.nornedex.tv.lotteryticket.fragment.BasketballFragment;
 import com.nornedex.tv.lotteryticket.game.R;
+import com.nornedex.tv.lotteryticket.utils.Constant;
 import com.nornedex.tv.lotteryticket.utils.FontUtils;
 import com.nornedex.tv.lotteryticket.utils.Logger;
 
@@ -317,7 +318,7 @@ import com.nornedex.tv.lotteryticket.utils.Logger;
 			case R.id.rb_football_spf:
 				if (Basketball_SPF_Fragment == null) {
 
-					Basketball_SPF_Fragment = new BasketballFragment(19);
+					Basketball_SPF_Fragment = new BasketballFragment(Constant.BASKETBALL_SPF);
 					ft.add(R.id.details, Basketball_SPF_Fragment);
 				} else {
 					ft.show(Basketball_SPF_Fragment);
@@ -328,7 +329,7 @@ import com.nornedex.tv.lotteryticket.utils.Logger;
 
 				if (Basketball_RQ_Fragment == null) {
 
-					Basketball_RQ_Fragment = new BasketballFragment(20);
+					Basketball_RQ_Fragment = new BasketballFragment(Constant.BASKETBALL_RQ);
 					ft.add(R.id.details, Basketball_RQ_Fragment);
 				} else {
 					ft.show(Basketball_RQ_Fragment);
@@ -337,7 +338,7 @@ import com.nornedex.tv.lotteryticket.utils.Logger;
 
 			case R.id.rb_football_dg_spf:
 				if (Basketball_DGRQ_Fragment == null) {
-					Basketball_DGRQ_Fragment = new BasketballFragment(22);
+					Basketball_DGRQ_Fragment = new BasketballFragment(Constant.BASKETBALL_DG_RQ);
 					ft.add(R.id.details, Basketball_DGRQ_Fragment);
 				} else {
 					ft.show(Basketball_DGRQ_Fragment);

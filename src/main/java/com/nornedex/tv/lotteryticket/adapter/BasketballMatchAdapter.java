@@ -123,15 +123,15 @@ public class BasketballMatchAdapter extends BaseAdapter {
 		// Ftype values keep the default focus search.
 		if (position == 0) {
 			switch (Ftype) {
-			case 19:
+			case Constant.BASKETBALL_SPF:
 				holder.ll_host.setNextFocusUpId(R.id.rb_football_spf);
 				holder.ll_visit.setNextFocusUpId(R.id.rb_football_spf);
 				break;
-			case 20:
+			case Constant.BASKETBALL_RQ:
 				holder.ll_host.setNextFocusUpId(R.id.rb_football_rq);
 				holder.ll_visit.setNextFocusUpId(R.id.rb_football_rq);
 				break;
-			case 22:
+			case Constant.BASKETBALL_DG_RQ:
 				holder.ll_host.setNextFocusUpId(R.id.rb_football_dg_spf);
 				holder.ll_visit.setNextFocusUpId(R.id.rb_football_dg_spf);
 				break;
@@ -142,7 +142,7 @@ public class BasketballMatchAdapter extends BaseAdapter {
 		// Ftype 20 and 22 show hdc odds with the fixed odds in front of the home name. All other
 		// types show mnl odds. The home team goes into the visit views and the away team into the
 		// host views.
-		if(Ftype != 22 && Ftype != 20){
+		if(Ftype != Constant.BASKETBALL_DG_RQ && Ftype != Constant.BASKETBALL_RQ){
 			holder.tv_visit_name.setText(lmatch.getHome() + "[主]");
 			Mnl mnls = lmatch.getMnl();
 			if (mnls.getH() != null) {
@@ -255,13 +255,13 @@ public class BasketballMatchAdapter extends BaseAdapter {
 			}
 			// Ftype 19/21 check the mnl status and 20/22 the hdc status. Other types skip this
 			// check.
-			if (Ftype == 19 || Ftype == 21) {
+			if (Ftype == Constant.BASKETBALL_SPF || Ftype == Constant.BASKETBALL_DG_SPF) {
 				Mnl mnls = lmatch.getMnl();
 				if (!mnls.getStatus().equals("Selling")) {
 					Utils.showToast(context, "该场次没有赔率投注!",R.drawable.toast_smile);
 					return;
 				}
-			} else if (Ftype == 20||Ftype == 22) {
+			} else if (Ftype == Constant.BASKETBALL_RQ||Ftype == Constant.BASKETBALL_DG_RQ) {
 				Hdc hdcs = lmatch.getHdc();
 				if (!hdcs.getStatus().equals("Selling")) {
 					Utils.showToast(context, "该场次没有赔率投注!",R.drawable.toast_smile);
@@ -296,13 +296,13 @@ public class BasketballMatchAdapter extends BaseAdapter {
 				selectedMatches.remove(keypos);
 			} else {
 				itemStatus.value = value;
-				if (Ftype == 19 || Ftype == 21) {
+				if (Ftype == Constant.BASKETBALL_SPF || Ftype == Constant.BASKETBALL_DG_SPF) {
 					Mnl mnls = lmatch.getMnl();
 					itemStatus.play = "mnl";
 					// spArray uses the same indexes as value: 0 is the A odds shown in the host
 					// box, 1 is the H odds in the visit box.
 					itemStatus.spArray = new String[] { mnls.getA(), mnls.getH() };
-				} else if (Ftype == 20||Ftype == 22) {
+				} else if (Ftype == Constant.BASKETBALL_RQ||Ftype == Constant.BASKETBALL_DG_RQ) {
 					Hdc hdcs = lmatch.getHdc();
 					itemStatus.play = "hdc";
 					itemStatus.spArray = new String[] { hdcs.getA(), hdcs.getH() };

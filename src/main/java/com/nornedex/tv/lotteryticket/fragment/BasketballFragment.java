@@ -121,7 +121,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	private boolean isDataOk = false;
 
 	private String paymoney;
-	private int FType = 19;
+	private int FType = Constant.BASKETBALL_SPF;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -214,19 +214,19 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 		// single. Any other FType sends no request.
 		switch (FType)
 		{
-		case 19:
+		case Constant.BASKETBALL_SPF:
 			lv_athletics_content.setNextFocusUpId(R.id.rb_football_spf);
 			footballRequest(Constant.HOST_URL + "/api/bklottery/select/odds?poolcode=mnl");
 			break;
-		case 20:
+		case Constant.BASKETBALL_RQ:
 			lv_athletics_content.setNextFocusUpId(R.id.rb_football_rq);
 			footballRequest(Constant.HOST_URL + "/api/bklottery/select/odds?poolcode=hdc");
 			break;
-		case 21:
+		case Constant.BASKETBALL_DG_SPF:
 			lv_athletics_content.setNextFocusUpId(R.id.rb_football_dg_spf);
 			footballRequest(Constant.HOST_URL + "/api/bklottery/select/odds?poolcode=mnl&single=1");
 			break;
-		case 22:
+		case Constant.BASKETBALL_DG_RQ:
 			lv_athletics_content.setNextFocusUpId(R.id.rb_football_dg_rq);
 			footballRequest(Constant.HOST_URL + "/api/bklottery/select/odds?poolcode=hdc&single=1");
 			break;
@@ -284,7 +284,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 		bt_refresh = (Button) view.findViewById(R.id.bt_refresh);
 		bt_refresh.setOnClickListener(this);
 
-		if (FType == 21 || FType == 22)
+		if (FType == Constant.BASKETBALL_DG_SPF || FType == Constant.BASKETBALL_DG_RQ)
 		{
 			bt_betting_more_bt_inner.setText("单关");
 		}
@@ -318,7 +318,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 				lv_football_selected_list.setAdapter(pmAdapter);
 
 				// 竞彩单关
-				if (FType == 21 || FType == 22)
+				if (FType == Constant.BASKETBALL_DG_SPF || FType == Constant.BASKETBALL_DG_RQ)
 				{
 					calculateCount_DG(selectedMatches);
 				}
@@ -385,7 +385,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 				int currentSelectedCount = bmAdapter.getCurrentSelectedCount();
 				LinkedHashMap<String, CountMoney.ItemStatus> selectedMatches = bmAdapter.getSelectedMatches();
 				// 竞彩单关
-				if (FType == 21 || FType == 22)
+				if (FType == Constant.BASKETBALL_DG_SPF || FType == Constant.BASKETBALL_DG_RQ)
 				{
 					calculateCount_DG(selectedMatches);
 				}
@@ -435,7 +435,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			}
 			break;
 		case R.id.betting_more_bt_inner:// 串关
-			if (FType == 19 || FType == 20)
+			if (FType == Constant.BASKETBALL_SPF || FType == Constant.BASKETBALL_RQ)
 			{
 				showAdditionalMenu();
 			}
@@ -461,7 +461,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 		// list.
 		selectchuans = chuandapter.getSelectedTip();
 		// 串关
-		if (FType == 19 || FType == 20)
+		if (FType == Constant.BASKETBALL_SPF || FType == Constant.BASKETBALL_RQ)
 		{
 			if (bmAdapter == null)
 			{
@@ -505,7 +505,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			sb.append("uid=" + uid);
 			sb.append("&sport=bk");
 			// Types 20 and 22 use the handicap pool, and 19 and 21 use the moneyline pool.
-			if (FType == 22 || FType == 20)
+			if (FType == Constant.BASKETBALL_DG_RQ || FType == Constant.BASKETBALL_RQ)
 			{
 				sb.append("&pool=hdc");
 			}
@@ -520,7 +520,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			sb.append("&province=" + province);
 
 			sb.append("&select=");// 过关方式，如 2x1|3x1
-			if (FType == 19 || FType == 20)
+			if (FType == Constant.BASKETBALL_SPF || FType == Constant.BASKETBALL_RQ)
 			{
 				for (int chuan : selectchuans)
 				{
@@ -530,7 +530,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 				// guarantee at least one chain is ticked in chain mode.
 				sb.delete(sb.length() - 1, sb.length());
 			}
-			else if (FType == 21 || FType == 22)
+			else if (FType == Constant.BASKETBALL_DG_SPF || FType == Constant.BASKETBALL_DG_RQ)
 			{
 				// Single-match modes always submit 1x1.
 				sb.append("1x1");
@@ -590,7 +590,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 	{
 		bt_multi_btn_inner.setText("倍投");
 
-		bt_betting_more_bt_inner.setText(FType == 21 || FType == 22 ? "单关" : "2串1");
+		bt_betting_more_bt_inner.setText(FType == Constant.BASKETBALL_DG_SPF || FType == Constant.BASKETBALL_DG_RQ ? "单关" : "2串1");
 
 		gv_multi.setSelection(0);
 		gv_chuanview.setSelection(0);
@@ -1103,7 +1103,7 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 		int chuanCount = 0;
 		String s = null;
 		// 竞彩单关
-		if (FType == 21 || FType == 22)
+		if (FType == Constant.BASKETBALL_DG_SPF || FType == Constant.BASKETBALL_DG_RQ)
 		{
 			if (selectedMatches != null && selectedMatches.size() > 0)
 			{
