@@ -321,7 +321,7 @@ public class BasketballMatchAdapter extends BaseAdapter {
 			}
 			if (itemStatusChangedListener != null) {
 				itemStatusChangedListener.onSelectChanged(
-						100, getCurrentSelectedCount(), 0);
+						ChuanxuanStatusChangedListener.TAG_NORMAL, getCurrentSelectedCount(), 0);
 			}
 
 		}
