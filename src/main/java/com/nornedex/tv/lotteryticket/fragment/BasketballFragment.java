@@ -698,7 +698,6 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				int i = doubles;
 				// The multiple comes from the grid item's string, so each item must parse as an
 				// int.
 				doubles = Integer.parseInt((String) multiadapter.getItem(position));
