@@ -538,17 +538,17 @@ public class BasketballFragment extends BaseFragment implements View.OnClickList
 
 			sb.append("&c=");
 			Iterator<Map.Entry<String, CountMoney.ItemStatus>> itemItera = selectedMatches.entrySet().iterator();
-			StringBuffer sb1 = new StringBuffer();
+			StringBuffer matchSelections = new StringBuffer();
 			while (itemItera.hasNext())
 			{
 				Map.Entry<String, CountMoney.ItemStatus> entry = itemItera.next();
 				CountMoney.ItemStatus item = entry.getValue();
-				sb1.append(item.toString() + ",");
+				matchSelections.append(item.toString() + ",");
 			}
 			// Drops the trailing comma. The checks above guarantee at least one selected match, so
 			// there is always a comma to remove.
-			sb1.delete(sb1.length() - 1, sb1.length());
-			sb.append(Utils.getEncodeString(sb1.toString()));
+			matchSelections.delete(matchSelections.length() - 1, matchSelections.length());
+			sb.append(Utils.getEncodeString(matchSelections.toString()));
 			// 请求内容
 			String requestUrl = Constant.ORDER_MATCH_URL + sb.toString();
 			// The ck value is masked before the URL is logged.
