@@ -133,7 +133,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 		MobclickAgent.onResume(this);
 		if(myEverydayMessionAdapter !=null && everydayDialog != null && everydayDialog.isShowing()){
 			everydayDialog.dismiss();
-			showEveyDayDailog(4369);
+			showEveyDayDailog(Constant.EVERYDAYMESSION);
 			initUserInfoData();
 		} 
 		Logger.d(TAG, "MyAcoountActivity...onResume");
@@ -226,7 +226,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 							userIn.setVisibility(View.VISIBLE);
 							userOut.setVisibility(View.GONE);
 							initUserTransData(Constant.ACOOUNTCENTER_TRANS_SR,
-									34952);
+									Constant.USER_IN);
 							break;
 						case R.id.rb_zhichu_order:
 							rb_zhichu_order.setChecked(true);
@@ -235,7 +235,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 							userIn.setVisibility(View.GONE);
 							userOut.setVisibility(View.VISIBLE);
 							initUserTransData(Constant.ACOOUNTCENTER_TRANS_ZC,
-									26214);
+									Constant.USER_OUT);
 							break;
 						case R.id.rb_all_order:
 							rb_all_order.setChecked(true);
@@ -244,7 +244,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 							userIn.setVisibility(View.VISIBLE);
 							userOut.setVisibility(View.VISIBLE);
 							initUserTransData(Constant.ACOOUNTCENTER_TRANS_ALL,
-									39321);
+									Constant.USER_ALL);
 							break;
 						default:
 							break;
@@ -261,7 +261,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (isLoginResult) {
-					goEveyDaySignIn(1001);
+					goEveyDaySignIn(Constant.USER_TASK_QD);
 				} else {
 					Utils.showToast(AcoountCenterActivity.this, "请先登录!",
 							R.drawable.toast_smile);
@@ -274,7 +274,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (isLoginResult) {
-					showEveyDayDailog(4369);
+					showEveyDayDailog(Constant.EVERYDAYMESSION);
 				} else {
 					Utils.showToast(AcoountCenterActivity.this, "请先登录!",
 							R.drawable.toast_smile);
@@ -386,7 +386,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 	public void showEveyDayDailog(int messionType) {
 		MyLotteryDialog.Builder builder = new MyLotteryDialog.Builder(context);
 		View mView = View.inflate(context, R.layout.everyday_mession, null);
-		if (messionType == 4369) {
+		if (messionType == Constant.EVERYDAYMESSION) {
 			goEveryDayMession(mView);
 		}
 		builder.setContentView(mView);
@@ -448,7 +448,7 @@ public class AcoountCenterActivity extends BaseActivity implements
 				public void onResponse(String response) {
 					Utils.CancelProgressDialog();
 					initUserInfoData();
-					initUserTransData(Constant.ACOOUNTCENTER_TRANS_ALL, 39321);
+					initUserTransData(Constant.ACOOUNTCENTER_TRANS_ALL, Constant.USER_ALL);
 					try {
 						JSONObject jo = new JSONObject(response);
 						if (jo.optInt("code") == 200) {

@@ -64,15 +64,15 @@ public class MyLottoUserDetailAdapter extends BaseAdapter{
 			holder.tv_userdetail_lose.setText("持平");
 			holder.tv_userdetail_win.setText("持平");
 		}
-		// 34952 shows only the win column and 26214 shows only the lose column. 39321 and every
+		// USER_IN shows only the win column and USER_OUT shows only the lose column. USER_ALL and every
 		// other value show both.
-		if(userDetailType == 34952){
+		if(userDetailType == Constant.USER_IN){
 			holder.tv_userdetail_win.setVisibility(View.VISIBLE);
 			holder.tv_userdetail_lose.setVisibility(View.GONE);
-		}else if(userDetailType == 26214){
+		}else if(userDetailType == Constant.USER_OUT){
 			holder.tv_userdetail_win.setVisibility(View.GONE);
 			holder.tv_userdetail_lose.setVisibility(View.VISIBLE);
-		}else if(userDetailType==39321){
+		}else if(userDetailType==Constant.USER_ALL){
 			holder.tv_userdetail_win.setVisibility(View.VISIBLE);
 			holder.tv_userdetail_lose.setVisibility(View.VISIBLE);
 		}else{
