@@ -56,14 +56,14 @@ public class MyLottoTransAdapter extends BaseAdapter{
 		// a recycled row keeps its previous image.
 		switch(type){
 		case 4:
-			if(trans.getType()==3){
+			if(trans.getType()==Constant.PAY_WX){
 				holder.iv_trans_type.setImageResource(R.drawable.weichat);
 			}else{
 				holder.iv_trans_type.setImageResource(R.drawable.zhifubao);
 			}
 			break;
 		case 5:
-			if(trans.getType()==3){
+			if(trans.getType()==Constant.PAY_WX){
 				holder.iv_trans_type.setImageResource(R.drawable.weichat);
 			}else{
 				holder.iv_trans_type.setImageResource(R.drawable.zhifubao);
