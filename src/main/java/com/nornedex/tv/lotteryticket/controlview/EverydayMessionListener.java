@@ -1,10 +1,10 @@
 package com.nornedex.tv.lotteryticket.controlview;
 
 /**
- * Callbacks for finishing one daily task of a given type, and for finishing all of them, each with
- * the score earned.
+ * Callbacks from a daily task row: claiming the reward of a task (with the row's position), and
+ * going to do a task that is not done yet.
  */
 public interface EverydayMessionListener {
-    public void onEverydayMessionTask(int type , int score);
-    public void onAllMessionTask(int score);
+    public void onEverydayMessionTask(int taskId , int position);
+    public void onAllMessionTask(int taskId);
 }
