@@ -584,9 +584,9 @@ public class AcoountCenterActivity extends BaseActivity implements
 
 	public void initUserTransData(String url, final int userDetailType) {
 		if (!TextUtils.isEmpty(ck) && !TextUtils.isEmpty(uid)) {
-			String s = url + "user_id=" + uid + "&ck=" + ck + "&size=1000";
-			Logger.d(TAG, s);
-			requestServer(s, new Response.Listener<String>() {
+			String requestUrl = url + "user_id=" + uid + "&ck=" + ck + "&size=1000";
+			Logger.d(TAG, requestUrl);
+			requestServer(requestUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (response != null) {

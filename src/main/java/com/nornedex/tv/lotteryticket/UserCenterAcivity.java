@@ -125,17 +125,17 @@ public class UserCenterAcivity extends BaseActivity implements View.OnFocusChang
 		
 	}
 
-	private void setFmAnim(FragmentTransaction mTransaction, int i) {
+	private void setFmAnim(FragmentTransaction mTransaction, int newIndex) {
 		// Moving to a higher tab slides up, and moving to a lower one slides down. The new tab is
 		// then recorded.
-		if (i > index) {
+		if (newIndex > index) {
 			mTransaction.setCustomAnimations(R.animator.fragment_slide_up_enter,
 					R.animator.fragment_slide_up_exit);
 		} else {
 			mTransaction.setCustomAnimations(R.animator.fragment_slide_down_enter,
 					R.animator.fragment_slide_down_exit);
 		}
-		index = i;
+		index = newIndex;
 	}
 	
 	private void hideAllFragment(FragmentTransaction mTransaction) {

@@ -64,9 +64,9 @@ public class MyLotteryFragment extends BaseFragment implements View.OnClickListe
 	public MyLotteryFragment() {
 	}
 
-	public MyLotteryFragment(int i) {
+	public MyLotteryFragment(int type) {
 		Bundle args = new Bundle();
-		args.putInt("type", i);
+		args.putInt("type", type);
 		setArguments(args);
 	}
 	@Override
