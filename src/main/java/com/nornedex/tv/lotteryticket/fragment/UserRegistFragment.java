@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -99,8 +98,8 @@ public class UserRegistFragment extends BaseFragment
 		bt_user_regist_submit.setText("请求服务失败");
 		break;
 	    case 1005:
-		((ImageView) getActivity()
-			.findViewById(R.id.iv_user_regist)).requestFocus();
+		getActivity()
+			.findViewById(R.id.iv_user_regist).requestFocus();
 		if (((UserCenterAcivity) getActivity()).type == Constant.FROM_MYACOOUNT)
 		{
 		    Intent i = new Intent(getActivity(),
