@@ -17,6 +17,7 @@ import com.nornedex.tv.lotteryticket.fragment.FootballFragment;
 import com.nornedex.tv.lotteryticket.fragment.Lotto11to5Fragment;
 import com.nornedex.tv.lotteryticket.fragment.LottoFragment;
 import com.nornedex.tv.lotteryticket.game.R;
+import com.nornedex.tv.lotteryticket.utils.Constant;
 import com.nornedex.tv.lotteryticket.utils.FontUtils;
 import com.nornedex.tv.lotteryticket.utils.Logger;
 
@@ -239,7 +240,7 @@ public class TicketLobbyActivity extends BaseActivity {
 				break;
 			case R.id.rb_titleAthleticsFootball:
 				if (footballFragment == null) {
-					footballFragment = new FootballFragment(9);
+					footballFragment = new FootballFragment(Constant.FOOTBALL_SPF);
 					ft.add(R.id.details, footballFragment);
 				} else {
 					ft.show(footballFragment);
@@ -247,7 +248,7 @@ public class TicketLobbyActivity extends BaseActivity {
 				break;
 			case R.id.rb_titleAthleticsbasketball:
 				if (basketballFragment == null) {
-					basketballFragment = new BasketballFragment(21);
+					basketballFragment = new BasketballFragment(Constant.BASKETBALL_DG_SPF);
 					ft.add(R.id.details, basketballFragment);
 				} else {
 					ft.show(basketballFragment);
