@@ -738,11 +738,11 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 					int position, long id) {
 				// The chosen value is applied tentatively and restored if the total would exceed
 				// 20000. For example, 100 bets x 2 x 50 multiples x 3 issues = 30000 is refused.
-				int i = additionalNum;
+				int oldAdditionalNum = additionalNum;
 				additionalNum = Integer.parseInt((String) additionaladapter
 						.getItem(position));
 				if ((count * 2) * multiNum * additionalNum > 20000) {
-					additionalNum = i;
+					additionalNum = oldAdditionalNum;
 					Utils.showToast(context, "\u6295\u6ce8\u91d1\u989d\u4e0d\u80fd\u8d85\u8fc720000U\u4e50\u8c46",
 							R.drawable.toast_shut);
 				} else {
@@ -837,11 +837,11 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 
 				// Same tentative-apply-and-restore rule as the follow-issue popup, checked against
 				// the current additionalNum.
-				int i = multiNum;
+				int oldMultiNum = multiNum;
 				multiNum = Integer.parseInt((String) multiadapter
 						.getItem(position));
 				if ((count * 2) * multiNum * additionalNum > 20000) {
-					multiNum = i;
+					multiNum = oldMultiNum;
 					Utils.showToast(context, "\u6295\u6ce8\u91d1\u989d\u4e0d\u80fd\u8d85\u8fc720000U\u4e50\u8c46",
 							R.drawable.toast_shut);
 				} else {

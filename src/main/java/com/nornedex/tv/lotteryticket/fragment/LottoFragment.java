@@ -804,11 +804,11 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 					int position, long id) {
 				// The previous value is kept so it can be restored when the new total would exceed
 				// 2000.
-				int i = additionalNum;
+				int oldAdditionalNum = additionalNum;
 				additionalNum = Integer.parseInt((String) additionaladapter
 						.getItem(position));
 				if (pricemoneny * additionalNum * multiNum > 2000) {
-					additionalNum = i;
+					additionalNum = oldAdditionalNum;
 					Utils.showToast(context, "投注金额不能超过2000U乐豆",
 							R.drawable.toast_shut);
 				} else {
@@ -855,11 +855,11 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int i = multiNum;
+				int oldMultiNum = multiNum;
 				multiNum = Integer.parseInt((String) multiadapter
 						.getItem(position));
 				if (pricemoneny * multiNum * additionalNum > 2000) {
-					multiNum = i;
+					multiNum = oldMultiNum;
 					Utils.showToast(context, "投注金额不能超过2000U乐豆",
 							R.drawable.toast_shut);
 				} else {
@@ -904,13 +904,13 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int i = randomNum;
+				int oldRandomNum = randomNum;
 				randomNum = Integer.parseInt((String) randomadapter
 						.getItem(position));
 				// The number of random bets also multiplies the total that is checked against
 				// 2000.
 				if (randomNum * pricemoneny * multiNum * additionalNum > 2000) {
-					randomNum = i;
+					randomNum = oldRandomNum;
 					Utils.showToast(context, "投注金额不能超过2000U乐豆",
 							R.drawable.toast_shut);
 				} else {
