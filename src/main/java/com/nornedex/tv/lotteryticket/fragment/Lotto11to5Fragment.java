@@ -414,11 +414,11 @@ public class Lotto11to5Fragment extends BaseFragment implements View.OnClickList
 						JSONObject jo = new JSONObject(response);
 						if (jo.getInt("code") == 200) {
 							String list = jo.getString("list");
-							JSONObject jo1 = new JSONObject(list);
-							issue_no = jo1.getString("issue");
-							nowtime = jo1.getInt("nowtime");
-							endtime = jo1.getInt("endtime");
-							accept = jo1.getString("accept");
+							JSONObject issueInfo = new JSONObject(list);
+							issue_no = issueInfo.getString("issue");
+							nowtime = issueInfo.getInt("nowtime");
+							endtime = issueInfo.getInt("endtime");
+							accept = issueInfo.getString("accept");
 							mhandler.sendEmptyMessage(WindowMessageID.INTE_DATA_OK);
 						} else {
 							String message = jo.getString("reason");
