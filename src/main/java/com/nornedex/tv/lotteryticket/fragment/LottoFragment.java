@@ -354,13 +354,13 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 
 		String str = "（至少前区选择5个号码，后区2个号码）";
 		SpannableStringBuilder msg = new SpannableStringBuilder(str);
-		ForegroundColorSpan redSpan1 = new ForegroundColorSpan(-232075);
-		ForegroundColorSpan redSpan2 = new ForegroundColorSpan(-16275496);
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(-232075);
+		ForegroundColorSpan blueSpan = new ForegroundColorSpan(-16275496);
 		// Index 3 up to "选" covers "前区". The second span covers "后区", up to the "2".
-		msg.setSpan(redSpan1, 3, str.indexOf("选"),
+		msg.setSpan(redSpan, 3, str.indexOf("选"),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		msg.setSpan(redSpan2, str.indexOf("，") + 1, str.indexOf("2"),
+		msg.setSpan(blueSpan, str.indexOf("，") + 1, str.indexOf("2"),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_ball_tip_text.setText(msg);
 	}
