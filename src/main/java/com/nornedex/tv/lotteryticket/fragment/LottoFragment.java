@@ -354,8 +354,8 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 
 		String str = "（至少前区选择5个号码，后区2个号码）";
 		SpannableStringBuilder msg = new SpannableStringBuilder(str);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(-232075);
-		ForegroundColorSpan blueSpan = new ForegroundColorSpan(-16275496);
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(0xFFFC7575);
+		ForegroundColorSpan blueSpan = new ForegroundColorSpan(0xFF07A7D8);
 		// Index 3 up to "选" covers "前区". The second span covers "后区", up to the "2".
 		msg.setSpan(redSpan, 3, str.indexOf("选"),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
