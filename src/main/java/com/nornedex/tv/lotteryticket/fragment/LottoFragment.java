@@ -474,8 +474,7 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 			pricemoneny = (int) CountMoney.getZHNumber(5, redBalls.size())
 					* (int) CountMoney.getZHNumber(2, blueBalls.size()) * price;
 			count = (pricemoneny * multiNum * additionalNum);
-			tv_pay_result.setText(new StringBuilder(String.valueOf(count))
-					.append("U乐豆").toString());
+			tv_pay_result.setText(count + "U乐豆");
 		} else {
 			pricemoneny = 0;
 			count = 0;
@@ -586,8 +585,7 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 			}
 			String and = Utils.getEncodeString("-");
 			for (Integer red : redBalls) {
-				sb.append(new StringBuilder(String.valueOf(format.format(red)))
-						.append(and).toString());
+				sb.append(format.format(red) + and);
 			}
 			sb.delete(sb.length() - 1, sb.length());
 			sb.append(Utils.getEncodeString("+"));
@@ -595,12 +593,10 @@ public class LottoFragment extends BaseFragment implements OnFocusChangeListener
 				sb.append(Utils.getEncodeString("*"));
 			}
 			for (Integer blue : blueBalls) {
-				sb.append(new StringBuilder(String.valueOf(format.format(blue)))
-						.append(and).toString());
+				sb.append(format.format(blue) + and);
 			}
 			sb.delete(sb.length() - 1, sb.length());
-			String requestUrl = new StringBuilder(String.valueOf(Constant.ORDER_LOTTO_URL))
-					.append(sb.toString()).toString();
+			String requestUrl = Constant.ORDER_LOTTO_URL + sb.toString();
 			// the session key is masked in the log
 			Logger.d(TAG, "pay4url=" + requestUrl.replace("&ck=" + ck, "&ck=***"));
 			RequestServer(requestUrl, sucListener());
