@@ -33,14 +33,10 @@ public class NetServerHelper implements Runnable {
 	private Thread udpThread = null;
 	// UDP的SOCKET
 	private DatagramSocket udpSocket = null;
-	// 发送数据包
-	private DatagramPacket udpSendPacket = null;
 	// 接收数据包
 	private DatagramPacket udpResPacket = null;
 	// 接收缓冲数据区
 	private byte[] resBuffer = new byte[BUFFERLENGTH];
-	// 发送缓存数据区
-	private byte[] sendBuffer = null;
 	// 在线用户表
 	private Map<String, User> users = new HashMap<String, User>();
 
@@ -277,13 +273,11 @@ public class NetServerHelper implements Runnable {
 					socket.send(udpSendPacket);
 					Log.i(TAG, "成功向IP为" + sendto.getHostAddress()
 							+ "发送UDP数据：" + sendStr);
-					udpSendPacket = null;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					Log.e(TAG, "sendUdpData(String sendStr, int port)....系统不支持GBK编码");
 				} catch (IOException e) {
 					e.printStackTrace();
-					udpSendPacket = null;
 					Log.e(TAG, "sendUdpData(String sendStr, int port)....发送UDP数据包失败");
 				}
 			}
